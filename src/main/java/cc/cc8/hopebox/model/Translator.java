@@ -1,0 +1,10 @@
+package cc.cc8.hopebox.model;
+
+import android.content.Context;
+
+public interface Translator {
+    void Translate(Context context, GameInfo currentGame, String... patches);
+    void SetOnTranslateListener(OnTranslateListener listener);
+    void Restore();
+    boolean getTranslated();
+}

@@ -1,0 +1,75 @@
+package cc.cc8.hopebox.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+
+public abstract class DeflateUtil {
+    public static byte[] compress(byte[] data, int level) {
+        byte[] output = deflate(data, level, -1);
+        return output;
+    }
+
+    /**
+     * Produces zlib-wrapped output because nowrap is false. On any exception the input array
+     * itself is returned unchanged.
+     */
+    public static byte[] deflate(byte[] data, int level, int strategy) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
+        byte[] output = data;
+        try {
+            Deflater compresser = new Deflater(Deflater.DEFLATED, false);
+            DeflaterOutputStream dos = new DeflaterOutputStream(baos, compresser);
+            dos.write(data);
+            dos.flush();
+            // close() finishes the deflater and writes the trailer, so the buffer must be read
+            // only after this.
+            dos.close();
+            baos.flush();
+            output = baos.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                baos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return output;
+    }
+
+    /**
+     * Expects zlib-wrapped input. If an exception is thrown, the input array itself is returned.
+     */
+    public static byte[] inflate(byte[] data) {
+        byte[] output = data;
+        Inflater decompresser = new Inflater();
+        decompresser.reset();
+        decompresser.setInput(data);
+
+        ByteArrayOutputStream o = new ByteArrayOutputStream(data.length);
+        try {
+            byte[] buf = new byte[1024];
+            while (!decompresser.finished()) {
+                int i = decompresser.inflate(buf);
+                o.write(buf, 0, i);
+            }
+            output = o.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                o.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Frees the inflater's native memory. It sits after the try, so it runs on both the
+        // success and failure paths.
+        decompresser.end();
+        return output;
+    }
+}

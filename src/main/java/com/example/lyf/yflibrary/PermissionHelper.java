@@ -1,0 +1,43 @@
+package com.example.lyf.yflibrary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * Static entry point that checks permissions and reports through a single PermissionCallback.
+ */
+public class PermissionHelper {
+    public static PermissionCallback callback;
+
+    public PermissionHelper() {
+    }
+
+    /**
+     * The context must be an Activity or the cast throws ClassCastException. The callback is kept
+     * in a static field, so each call replaces the previous one.
+     */
+    public static void request(final Context context, String[] permission, PermissionCallback callback) {
+        PermissionHelper.callback = callback;
+        PermissionUtils.checkPermissions((Activity) context, permission, new PermissionUtils.Callback() {
+            public void onAllGranted() {
+                PermissionCallback granted = PermissionHelper.callback;
+                if (granted != null) {
+                    granted.onGranted();
+                }
+
+            }
+
+            public void onDenied(List<String> deniedPermissions) {
+                // Missing permissions are handed to PermissionActivity to be requested there
+                Intent intent = new Intent(context, PermissionActivity.class);
+                // The extra key "permission" must match the key the receiving activity reads.
+                String[] deniedstring = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+                intent.putExtra("permission", deniedstring);
+                context.startActivity(intent);
+            }
+        });
+    }
+}
