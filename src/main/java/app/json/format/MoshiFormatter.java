@@ -21,7 +21,7 @@ class MoshiFormatter extends JsonFormatter {
 
     @Override
     String formatJson(String jsonContent) {
-        h.c_2 content = new h.c_2().p0(jsonContent);
+        okio.Buffer content = new okio.Buffer().writeUtf8(jsonContent);
         JsonReader reader = JsonReader.of(content);
         try {
             return adapter.toJson(reader.readJsonValue());

@@ -3,14 +3,14 @@ package cc.cc8.hopebox.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i.a.a.a_2;
-import i.a.a.g_2;
-import i.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "DCSETTINGS".
  */
-public class DCSettingsDao extends a_2<DCSettings, Long> {
+public class DCSettingsDao extends AbstractDao<DCSettings, Long> {
 
     public static final String TABLENAME = "DCSETTINGS";
 
@@ -19,33 +19,33 @@ public class DCSettingsDao extends a_2<DCSettings, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Voice = new g_2(1, String.class, "voice", false, "VOICE");
-        public final static g_2 Lang = new g_2(2, String.class, "lang", false, "LANG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Voice = new Property(1, String.class, "voice", false, "VOICE");
+        public final static Property Lang = new Property(2, String.class, "lang", false, "LANG");
     }
 
 
-    public DCSettingsDao(i.a.a.k.a_2 config) {
+    public DCSettingsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DCSettingsDao(i.a.a.k.a_2 config, DaoSession daoSession) {
+    public DCSettingsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"DCSETTINGS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DCSETTINGS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"VOICE\" TEXT," + // 1: voice
                 "\"LANG\" TEXT);"); // 2: lang
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DCSETTINGS\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -69,22 +69,22 @@ public class DCSettingsDao extends a_2<DCSettings, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, DCSettings entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DCSettings entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String voice = entity.getVoice();
         if (voice != null) {
-            stmt.b(2, voice);
+            stmt.bindString(2, voice);
         }
  
         String lang = entity.getLang();
         if (lang != null) {
-            stmt.b(3, lang);
+            stmt.bindString(3, lang);
         }
     }
 

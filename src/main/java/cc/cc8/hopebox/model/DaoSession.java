@@ -1,28 +1,28 @@
 package cc.cc8.hopebox.model;
 
-import i.a.a.c_2;
-import i.a.a.j.d_2;
-import i.a.a.k.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 dCSettingsDaoConfig;
-    private final a_2 hopeUserDaoConfig;
+    private final DaoConfig dCSettingsDaoConfig;
+    private final DaoConfig hopeUserDaoConfig;
 
     private final DCSettingsDao dCSettingsDao;
     private final HopeUserDao hopeUserDao;
 
-    public DaoSession(i.a.a.i.a_2 db, d_2 type, Map<Class<? extends i.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         dCSettingsDaoConfig = daoConfigMap.get(DCSettingsDao.class).clone();
-        dCSettingsDaoConfig.d(type);
+        dCSettingsDaoConfig.initIdentityScope(type);
 
         hopeUserDaoConfig = daoConfigMap.get(HopeUserDao.class).clone();
-        hopeUserDaoConfig.d(type);
+        hopeUserDaoConfig.initIdentityScope(type);
 
         dCSettingsDao = new DCSettingsDao(dCSettingsDaoConfig, this);
         hopeUserDao = new HopeUserDao(hopeUserDaoConfig, this);
@@ -32,8 +32,8 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        dCSettingsDaoConfig.a();
-        hopeUserDaoConfig.a();
+        dCSettingsDaoConfig.clearIdentityScope();
+        hopeUserDaoConfig.clearIdentityScope();
     }
 
     public DCSettingsDao getDCSettingsDao() {

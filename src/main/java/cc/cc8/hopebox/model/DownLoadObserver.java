@@ -1,11 +1,11 @@
 package cc.cc8.hopebox.model;
 
-import d.a.j;
-import d.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public abstract class DownLoadObserver implements j<DownloadInfo> {
+public abstract class DownLoadObserver implements Observer<DownloadInfo> {
 
-    protected b_2 subscription;
+    protected Disposable subscription;
     protected DownloadInfo downloadInfo;
 
     @Override
@@ -15,7 +15,7 @@ public abstract class DownLoadObserver implements j<DownloadInfo> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         subscription = d;
     }
 

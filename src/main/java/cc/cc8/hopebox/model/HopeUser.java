@@ -1,6 +1,6 @@
 package cc.cc8.hopebox.model;
 
-import i.a.a.l.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ public class HopeUser {
     private static HopeUserDao dao;
     public static HopeUser[] GetAccount(){
         if(dao != null) {
-            g_2<HopeUser> query = dao.queryBuilder();
-            query.l(HopeUserDao.Properties.UserName.b());
-            if(query != null && query.g() > 0){
-                List<HopeUser> ret = query.j();
+            QueryBuilder<HopeUser> query = dao.queryBuilder();
+            query.where(HopeUserDao.Properties.UserName.isNotNull());
+            if(query != null && query.count() > 0){
+                List<HopeUser> ret = query.list();
                 HopeUser[] r = new HopeUser[ret.size()];
                 for (int z = 0, i = ret.size(); z < i; z++){
                     r[z] = ret.get(z);
@@ -26,9 +26,9 @@ public class HopeUser {
     public static boolean SaveAccount(String user, String pwd){
         if(dao != null){
             HopeUser account = new HopeUser(user, pwd);
-            g_2<HopeUser> query = dao.queryBuilder();
-            query.l(HopeUserDao.Properties.UserName.a(user));
-            if(query.g() > 0){
+            QueryBuilder<HopeUser> query = dao.queryBuilder();
+            query.where(HopeUserDao.Properties.UserName.eq(user));
+            if(query.count() > 0){
                 dao.delete(account);
             }
             dao.insert(account);

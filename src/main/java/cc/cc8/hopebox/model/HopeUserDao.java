@@ -3,14 +3,14 @@ package cc.cc8.hopebox.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import i.a.a.a_2;
-import i.a.a.g_2;
-import i.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "HOPE_USER".
  */
-public class HopeUserDao extends a_2<HopeUser, String> {
+public class HopeUserDao extends AbstractDao<HopeUser, String> {
 
     public static final String TABLENAME = "HOPE_USER";
 
@@ -19,31 +19,31 @@ public class HopeUserDao extends a_2<HopeUser, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g_2 UserName = new g_2(0, String.class, "userName", true, "USER_NAME");
-        public final static g_2 Password = new g_2(1, String.class, "password", false, "PASSWORD");
+        public final static Property UserName = new Property(0, String.class, "userName", true, "USER_NAME");
+        public final static Property Password = new Property(1, String.class, "password", false, "PASSWORD");
     }
 
 
-    public HopeUserDao(i.a.a.k.a_2 config) {
+    public HopeUserDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public HopeUserDao(i.a.a.k.a_2 config, DaoSession daoSession) {
+    public HopeUserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"HOPE_USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HOPE_USER\" (" +
                 "\"USER_NAME\" TEXT PRIMARY KEY NOT NULL ," + // 0: userName
                 "\"PASSWORD\" TEXT);"); // 1: password
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HOPE_USER\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -62,17 +62,17 @@ public class HopeUserDao extends a_2<HopeUser, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, HopeUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, HopeUser entity) {
+        stmt.clearBindings();
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.b(1, userName);
+            stmt.bindString(1, userName);
         }
  
         String password = entity.getPassword();
         if (password != null) {
-            stmt.b(2, password);
+            stmt.bindString(2, password);
         }
     }
 

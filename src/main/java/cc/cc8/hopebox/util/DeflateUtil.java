@@ -20,7 +20,7 @@ public abstract class DeflateUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
         byte[] output = data;
         try {
-            Deflater compresser = new Deflater(Deflater.DEFLATED, false);
+            Deflater compresser = new Deflater(level, false);
             DeflaterOutputStream dos = new DeflaterOutputStream(baos, compresser);
             dos.write(data);
             dos.flush();

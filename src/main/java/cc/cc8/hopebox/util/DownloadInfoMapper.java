@@ -2,13 +2,13 @@ package cc.cc8.hopebox.util;
 
 import cc.cc8.hopebox.model.DownloadInfo;
 
-import d.a.p.d_2;
+import io.reactivex.functions.Function;
 
 /**
  * Mapping step of download(): casts each value to DownloadInfo and returns it after
  * DownloadManager.prepareInfo.
  */
-public final class DownloadInfoMapper implements d_2 {
+public final class DownloadInfoMapper implements Function {
     public final DownloadManager manager;
 
     public DownloadInfoMapper(DownloadManager manager) {

@@ -6,9 +6,9 @@ import android.os.Environment;
 import cc.cc8.hopebox.model.DownLoadObserver;
 import cc.cc8.hopebox.model.DownloadInfo;
 
-import g.a0;
-import g.c0;
-import g.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,12 +23,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class DownloadManager {
     private static final AtomicReference<DownloadManager> instance = new AtomicReference<>();
-    private x client;
-    private HashMap<String, g.e_2> calls;
+    private OkHttpClient client;
+    private HashMap<String, okhttp3.Call> calls;
 
     private DownloadManager() {
         calls = new HashMap<>();
-        client = new x.b_2().b();
+        client = new OkHttpClient.Builder().build();
     }
 
     public static DownloadManager getInstance(Context context) {
@@ -48,13 +48,13 @@ public class DownloadManager {
      */
     private long fetchContentLength(String url) {
         long contentLength = -1;
-        a0.a_2 builder = new a0.a_2();
-        builder.g(url);
-        a0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
         try {
-            c0 response = client.a(request).execute();
-            if (response != null && response.Q()) {
-                contentLength = response.n().contentLength();
+            Response response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                contentLength = response.body().contentLength();
                 response.close();
                 if (contentLength == 0) {
                     contentLength = -1;
@@ -72,14 +72,14 @@ public class DownloadManager {
      * the local file via prepareFile, then stream the body.
      */
     public void download(String url, DownLoadObserver downLoadObserver) {
-        d.a.f_2.k(url)
-                .e(l -> isNotDownloading(l))
-                .f(l -> buildInfoObservable(l))
-                .l(new DownloadInfoMapper(this))
-                .f(l -> startDownload(downLoadObserver, l))
-                .m(d.a.m.b.a_2.a())
-                .u(d.a.s.a_2.a())
-                .a(downLoadObserver);
+        io.reactivex.Observable.just(url)
+                .filter(l -> isNotDownloading(l))
+                .flatMap(l -> buildInfoObservable(l))
+                .map(new DownloadInfoMapper(this))
+                .flatMap(l -> startDownload(downLoadObserver, (DownloadInfo) l))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(downLoadObserver);
     }
 
     /**
@@ -90,8 +90,8 @@ public class DownloadManager {
         return !calls.containsKey(l);
     }
 
-    private d.a.i_2 buildInfoObservable(String l) throws Exception {
-        return d.a.f_2.k(buildInfo(l));
+    private io.reactivex.ObservableSource buildInfoObservable(String l) throws Exception {
+        return io.reactivex.Observable.just(buildInfo(l));
     }
 
     private DownloadInfo buildInfo(String l) {
@@ -101,14 +101,14 @@ public class DownloadManager {
         return downloadInfo;
     }
 
-    private d.a.i_2 startDownload(DownLoadObserver downLoadObserver, DownloadInfo l) throws Exception {
+    private io.reactivex.ObservableSource startDownload(DownLoadObserver downLoadObserver, DownloadInfo l) throws Exception {
         // A negative total means the length could not be fetched; the observer is told through
         // onError.
         if (l.getTotal() < 0) {
             downLoadObserver.onError(new Exception("文件无法访问"));
             calls.remove(l.getUrl());
         }
-        return d.a.f_2.c(new DownloadEmitter(l));
+        return io.reactivex.Observable.create(new DownloadEmitter(l));
     }
 
     public static DownloadInfo prepareInfo(DownloadManager download, DownloadInfo info) {
@@ -149,7 +149,7 @@ public class DownloadManager {
 
     }
 
-    private class DownloadEmitter implements d.a.h_2<DownloadInfo> {
+    private class DownloadEmitter implements io.reactivex.ObservableOnSubscribe<DownloadInfo> {
         private DownloadInfo info;
 
         public DownloadEmitter(DownloadInfo info) {
@@ -157,24 +157,24 @@ public class DownloadManager {
         }
 
         @Override
-        public void a(d.a.g_2<DownloadInfo> e) throws Exception {
+        public void subscribe(io.reactivex.ObservableEmitter<DownloadInfo> e) throws Exception {
             String url = info.getUrl();
             long downloadLength = info.getProgress();
             long totalLength = info.getTotal();
             // The first emission reports the starting progress before any bytes arrive.
             e.onNext(info);
 
-            a0.a_2 builder = new a0.a_2();
+            Request.Builder builder = new Request.Builder();
             // Asks for bytes from the saved progress to the total, e.g. progress 0 and total 5000
             // gives "bytes=0-5000".
-            builder.a("RANGE", "bytes=" + downloadLength + "-" + totalLength);
-            builder.g(url);
-            a0 request = builder.b();
-            g.e_2 call = client.a(request);
+            builder.addHeader("RANGE", "bytes=" + downloadLength + "-" + totalLength);
+            builder.url(url);
+            Request request = builder.build();
+            okhttp3.Call call = client.newCall(request);
             // Registered before execute, so a second download() of this URL is filtered out while
             // this one runs.
             calls.put(url, call);
-            c0 response = call.execute();
+            Response response = call.execute();
             File file = new File(Environment.getExternalStorageDirectory(), info.getFileName());
             // The file is deleted before the append-mode stream opens, so writing starts from an
             // empty file.
@@ -184,7 +184,7 @@ public class DownloadManager {
             InputStream is = null;
             FileOutputStream fos = null;
             try {
-                is = response.n().byteStream();
+                is = response.body().byteStream();
                 fos = new FileOutputStream(file, true);
                 byte[] buffer = new byte[2048];//缓冲数组2kB
                 int len;

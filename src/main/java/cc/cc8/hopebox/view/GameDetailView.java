@@ -40,8 +40,8 @@ import cc.cc8.hopebox.util.InstallationIdentifier;
 import com.dmitrymalkovich.android.ProgressFloatingActionButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.a.f_2;
-import d.a.s.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class GameDetailView {
 
@@ -142,8 +142,8 @@ public class GameDetailView {
             settingBtn2.setOnClickListener(this::onSettingBtn2Click);
             bindOptionPair(voiceKRSel, voiceJPSel, new String[]{"kr", "jp"}, voiceValues);
             bindOptionPair(langZhSSel, langZhTSel, new String[]{"s", "t"}, langValues);
-            if (settingsDao.queryBuilder().g() > 0) {
-                DCSettings settings = settingsDao.queryBuilder().k();
+            if (settingsDao.queryBuilder().count() > 0) {
+                DCSettings settings = settingsDao.queryBuilder().unique();
                 langValues[0] = settings.getLang();
                 voiceValues[0] = settings.getVoice();
                 if (settings.getLang().equals("s")) {
@@ -223,10 +223,10 @@ public class GameDetailView {
                     String persistedId = InstallationIdentifier.getInstallationId(GameDetailView.this.activity);
 
                     String usageStatic = persistedId + "\tTranslate\t" + gameInfo.getName() + "\tend";
-                    f_2.k(1).u(a_2.b()).q(t -> {
+                    Observable.just(1).subscribeOn(Schedulers.newThread()).subscribe(t -> {
                         try {
                             HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
-                            service.postUsage(usageStatic).q(t2 -> {
+                            service.postUsage(usageStatic).subscribe(t2 -> {
 
                             });
                         } catch (Exception ex) {
@@ -266,7 +266,7 @@ public class GameDetailView {
 
     private void onFabClick(final MainActivity activity, View v) {
         if (settingsDao != null) {
-            DCSettings settings = settingsDao.queryBuilder().k();
+            DCSettings settings = settingsDao.queryBuilder().unique();
             settings.setVoice(voiceValues[0]);
             settings.setLang(langValues[0]);
             settingsDao.update(settings);
@@ -323,10 +323,10 @@ public class GameDetailView {
                             String persistedId = InstallationIdentifier.getInstallationId(activity);
 
                             String usageStatic = persistedId + "\tDownload\t" + gameInfo.getName() + "\tend";
-                            f_2.k(1).u(a_2.b()).q(t -> {
+                            Observable.just(1).subscribeOn(Schedulers.newThread()).subscribe(t -> {
                                 try {
                                     HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
-                                    service.postUsage(usageStatic).q(t2 -> {
+                                    service.postUsage(usageStatic).subscribe(t2 -> {
 
                                     });
                                 } catch (Exception ex) {
@@ -348,10 +348,10 @@ public class GameDetailView {
                 fab.setEnabled(false);
                 String persistedId = InstallationIdentifier.getInstallationId(this.activity);
                 usageStatic = persistedId + "\tTranslate\t" + gameInfo.getName() + "\tstart";
-                f_2.k(1).u(a_2.b()).q(t -> {
+                Observable.just(1).subscribeOn(Schedulers.newThread()).subscribe(t -> {
                     try {
                         HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
-                        service.postUsage(usageStatic).q(t2 -> {
+                        service.postUsage(usageStatic).subscribe(t2 -> {
 
                         });
                     } catch (Exception ex) {

@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.a.a.a.c_2;
+import retrofit2.HttpException;
 
 import cc.cc8.hopebox.R;
 import cc.cc8.hopebox.model.HopeUser;
@@ -34,7 +34,7 @@ import cc.cc8.hopebox.model.httpmodels.UserLoginResponse;
 import cc.cc8.hopebox.util.CommonUtils;
 import cc.cc8.hopebox.util.InstallationIdentifier;
 
-import d.a.s.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -182,8 +182,8 @@ public class LoginActivity {
             } else {
                 HopeBoxService hbService = HopeBoxClient.getInstance().create(HopeBoxService.class);
                 hbService.getUserInfo(new UserInfoReq(userLoginResponse.getUid(), token))
-                         .u(a_2.a())
-                         .r(userInfoResponse -> onUserInfoResponse(userLoginResponse, userName, remember, password, userInfoResponse), e -> onUserInfoError(e));
+                         .subscribeOn(Schedulers.io())
+                         .subscribe(userInfoResponse -> onUserInfoResponse(userLoginResponse, userName, remember, password, userInfoResponse), e -> onUserInfoError(e));
             }
         }
     }
@@ -200,8 +200,8 @@ public class LoginActivity {
             HopeUser.SaveAccount(username, rememberPassword ? password : "");
             HopeBoxService hbService = HopeBoxClient.getInstance().create(HopeBoxService.class);
             hbService.getLanguageInfos()
-                     .u(a_2.a())
-                     .q(langs -> {
+                     .subscribeOn(Schedulers.io())
+                     .subscribe(langs -> {
                          if (langs != null) {
                              for (LanguageResponse lang : langs) {
                                  if (lang.getGameType() != null)
@@ -242,8 +242,8 @@ public class LoginActivity {
         UserLoginReq loginReq = new UserLoginReq(username, password, uuid);
         HopeBoxService hbService = HopeBoxClient.getInstance().create(HopeBoxService.class);
         hbService.userLogin(loginReq)
-                 .u(a_2.a())
-                 .r(userLoginResponse -> onLoginResponse(username, rememberPassword, password, userLoginResponse), e -> onLoginError(e));
+                 .subscribeOn(Schedulers.io())
+                 .subscribe(userLoginResponse -> onLoginResponse(username, rememberPassword, password, userLoginResponse), e -> onLoginError(e));
     }
 
     public void bindViews(View view) {
@@ -281,11 +281,11 @@ public class LoginActivity {
         e.printStackTrace();
         String msg = e.getMessage();
         if (msg != null) {
-            if (e instanceof c_2) {
-                c_2 ex = (c_2) e;
-                if (ex.a() == HttpStatusCode.NOT_FOUND.value().shortValue()) {
+            if (e instanceof HttpException) {
+                HttpException ex = (HttpException) e;
+                if (ex.code() == HttpStatusCode.NOT_FOUND.value().shortValue()) {
                     msg = "账号或密码错误!";
-                } else if (ex.a() == HttpStatusCode.REQUEST_TIMEOUT.value().shortValue() || ex.a() == HttpStatusCode.GATEWAY_TIMEOUT.value().shortValue()) {
+                } else if (ex.code() == HttpStatusCode.REQUEST_TIMEOUT.value().shortValue() || ex.code() == HttpStatusCode.GATEWAY_TIMEOUT.value().shortValue()) {
                     msg = "登录超时,请重试,若重试多次\\n请检查网络或服务器正在维护中!";
                 }
             }

@@ -47,7 +47,7 @@ import com.pingplusplus.android.Pingpp;
 import com.tmall.ultraviewpager.IUltraIndicatorBuilder;
 import com.tmall.ultraviewpager.UltraViewPager;
 
-import d.a.m.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity {
         HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
         service
             .getGameInfos()
-            .u(d.a.s.a_2.a())
-            .m(a_2.a())
-            .r(this::onGameInfosLoaded, this::onGameInfosError);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onGameInfosLoaded, this::onGameInfosError);
 
     }
 
@@ -148,14 +148,14 @@ public class MainActivity extends AppCompatActivity {
         pagerAdapter = new GamePagerAdapter(this, games);
 
         ultraViewPager.setAdapter(pagerAdapter);
-        ultraViewPager.e();
+        ultraViewPager.initIndicator();
 
         IUltraIndicatorBuilder indicator = ultraViewPager.getIndicator();
         indicator.setOrientation(UltraViewPager.Orientation.HORIZONTAL);
-        indicator.e(0xff00ff00);
-        indicator.b(0xffffffff);
-        indicator.c((int) TypedValue.applyDimension(1, 5f, getResources().getDisplayMetrics()));
-        ultraViewPager.getIndicator().d(Gravity.BOTTOM | Gravity.CENTER);
+        indicator.setFocusColor(0xff00ff00);
+        indicator.setNormalColor(0xffffffff);
+        indicator.setRadius((int) TypedValue.applyDimension(1, 5f, getResources().getDisplayMetrics()));
+        ultraViewPager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER);
         ultraViewPager.setMultiScreen(0.88F);
 
         ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -222,14 +222,14 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     if (Build.VERSION.SDK_INT >= 26) {
                         if (activity.getPackageManager().canRequestPackageInstalls()) {
-                            ApkInstaller.install(activity, fileName);
+                            ApkInstaller.installApk(activity, fileName);
                         } else {
                             //请求安装未知应用来源的权限
                             activity.requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 3);
                         }
                         return;
                     }
-                    ApkInstaller.install(activity, fileName);
+                    ApkInstaller.installApk(activity, fileName);
                     finish();
                 } catch (Exception ex) {
                     showMessageOnUi("启动安装过程失败，下载的文件被保存在SDcard根目录，亲手动安装一下唷。");
@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity {
         HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
         service
                 .getApkVersion()
-                .u(d.a.s.a_2.a())
-                .m(a_2.a())
-                .r(version -> onVersionChecked(dialog, version),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(version -> onVersionChecked(dialog, version),
                         this::showUpdateCheckFailed);
     }
 
@@ -500,12 +500,12 @@ public class MainActivity extends AppCompatActivity {
         String postUsage = InstallationIdentifier.getInstallationId(this) + "\tlogin";
 
 
-        d.a.f_2.k(1)
-                .u(d.a.s.a_2.b())
-                .q(i -> {
+        io.reactivex.Observable.just(1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(i -> {
                         try {
                           HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
-                          service.postUsage(postUsage).q(post ->
+                          service.postUsage(postUsage).subscribe(post ->
                                   {
                                   });
                            }

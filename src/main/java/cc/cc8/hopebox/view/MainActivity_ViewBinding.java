@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import cc.cc8.hopebox.R;
 
@@ -16,11 +16,11 @@ import com.tmall.ultraviewpager.UltraViewPager;
 public class MainActivity_ViewBinding implements Unbinder {
   @UiThread
   public MainActivity_ViewBinding(MainActivity target, View source) {
-    target.gameContent = a_2.c(source, R.id.gameContent, "field 'gameContent'", NestedScrollView.class);
-    target.headbar = a_2.c(source, R.id.headbar, "field 'headbar'", Toolbar.class);
-    target.mainbar = a_2.c(source, R.id.mainbar, "field 'mainbar'", Toolbar.class);
-    target.app_bar = a_2.c(source, R.id.app_bar, "field 'app_bar'", AppBarLayout.class);
-    target.ultraViewPager = a_2.c(source, R.id.ultraViewPager, "field 'ultraViewPager'", UltraViewPager.class);
+    target.gameContent = Utils.findRequiredViewAsType(source, R.id.gameContent, "field 'gameContent'", NestedScrollView.class);
+    target.headbar = Utils.findRequiredViewAsType(source, R.id.headbar, "field 'headbar'", Toolbar.class);
+    target.mainbar = Utils.findRequiredViewAsType(source, R.id.mainbar, "field 'mainbar'", Toolbar.class);
+    target.app_bar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'app_bar'", AppBarLayout.class);
+    target.ultraViewPager = Utils.findRequiredViewAsType(source, R.id.ultraViewPager, "field 'ultraViewPager'", UltraViewPager.class);
   }
 
   @Override

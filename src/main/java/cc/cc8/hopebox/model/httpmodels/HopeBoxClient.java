@@ -1,9 +1,9 @@
 package cc.cc8.hopebox.model.httpmodels;
 
-import c.b.a.a.a.g_2;
-import c.c.a.a.a_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -39,15 +39,15 @@ public class HopeBoxClient {
      */
     private Retrofit createRetrofit() {
         // HTTP client with an interceptor and 9 s / 10 s timeouts
-        x.b_2 builder = new x.b_2();
-        builder.a(new a_2());
-        builder.c(9L, TimeUnit.SECONDS);
-        builder.d(10L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new HttpLoggingInterceptor());
+        builder.connectTimeout(9L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
         Retrofit.Builder reBuilder = new Retrofit.Builder();
         return reBuilder.baseUrl(BaseUrl)
-                .client(builder.b()).
+                .client(builder.build()).
                         addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(g_2.a()).build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     /**

@@ -2,7 +2,7 @@ package cc.cc8.hopebox.model.httpmodels;
 
 import cc.cc8.hopebox.model.GameInfo;
 
-import d.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,36 +15,36 @@ import retrofit2.http.POST;
  */
 public interface HopeBoxService {
     @GET("api/hopebox/gameinfos")
-    f_2<List<GameInfo>> getGameInfos();
+    Observable<List<GameInfo>> getGameInfos();
 
     /**
      * POST with no body.
      */
     @POST("api/games/languages")
-    f_2<LanguageResponse[]> getLanguageInfos();
+    Observable<LanguageResponse[]> getLanguageInfos();
 
     @GET("api/hopebox/version")
-    f_2<String> getApkVersion();
+    Observable<String> getApkVersion();
 
     @POST("api/user/login")
-    f_2<UserLoginResponse> userLogin(@Body UserLoginReq userLoginReq);
+    Observable<UserLoginResponse> userLogin(@Body UserLoginReq userLoginReq);
 
     @POST("api/user/userinfo")
-    f_2<UserInfoResponse> getUserInfo(@Body UserInfoReq userInfoReq);
+    Observable<UserInfoResponse> getUserInfo(@Body UserInfoReq userInfoReq);
 
     /**
      * getChargeInfo and getPaySuccess hit the same path with the same body type; the server can
      * only tell them apart by the Charge contents.
      */
     @POST("api/appcharge")
-    f_2<Charge> getChargeInfo(@Body Charge req);
+    Observable<Charge> getChargeInfo(@Body Charge req);
 
     @POST("api/appcharge")
-    f_2<Charge> getPaySuccess(@Body Charge req);
+    Observable<Charge> getPaySuccess(@Body Charge req);
 
     /**
      * Gson sends the token as a quoted JSON string, not raw text.
      */
     @POST("api/hopebox/postusage")
-    f_2<String> postUsage(@Body String token);
+    Observable<String> postUsage(@Body String token);
 }

@@ -20,8 +20,8 @@ import cc.cc8.hopebox.util.FileUtils;
 import cc.cc8.hopebox.util.PckCodec;
 import cc.cc8.hopebox.util.ZipFileReader;
 
-import f.a.a.a.b_2;
-import f.a.a.f.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.util.Arrays;
@@ -167,10 +167,10 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
     private byte[] downloadPack(double proratio) {
         try {
             setProgress(getProgress() + (int) (5.0 * proratio), "开始下载汉化包!");
-            File file = CommonUtils.downloadFile(packUrl, packPath);
+            File file = CommonUtils.saveUrlToFile(packUrl, packPath);
             if (file != null && file.exists() && file.length() > 0) {
                 setProgress(getProgress() + (int) (40.0 * proratio), "下载汉化包完毕!");
-                byte[] data = new ZipFileReader(file, zipPassword).extractBytes(excelName);
+                byte[] data = new ZipFileReader(file, zipPassword).readEntry(excelName);
                 setProgress(getProgress() + (int) (proratio * 100.0), "解压汉化包完毕!");
                 if (data != null && data.length > 0) {
                     return data;
@@ -300,9 +300,9 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
 
     private long prog1 = 0;
 
-    private boolean ExtractAllAndProgress(b_2 extractor, String folder) throws Exception {
+    private boolean ExtractAllAndProgress(ZipFile extractor, String folder) throws Exception {
         try {
-            a_2 monitor = extractor.g();
+            ProgressMonitor monitor = extractor.getProgressMonitor();
             prog1 = 0;
             float cur = getProgress();
             float rate = (1.0f - cur / 100.0f);
@@ -312,7 +312,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                     try {
                         while (true) {
                             Thread.sleep(1000);
-                            int p = monitor.c();
+                            int p = monitor.getPercentDone();
                             prog1 = p;
                             if (p >= 100) break;
                             setProgress(cur + p * rate, "正在解压:" + p + "%");
@@ -326,8 +326,8 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
             Thread mTrd = new Thread(run);
             mTrd.start();
 
-            extractor.m(true);
-            extractor.c(folder);
+            extractor.setRunInThread(true);
+            extractor.extractAll(folder);
             while (prog1 < 100) {
                 Thread.sleep(200);
             }
@@ -342,7 +342,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         try {
             if (!localFile.exists() || !localFile.isFile()) throw new Exception("语音包文件不存在,请重试!");
             ZipFileReader zipFileReader = new ZipFileReader(localFile, null);
-            if (!zipFileReader.zipFile.i()) {
+            if (!zipFileReader.zipFile.isValidZipFile()) {
                 throw new Exception("语音包文件已损坏!");
             }
             File savePath = context.getExternalFilesDir("/asset/sound/voice/");

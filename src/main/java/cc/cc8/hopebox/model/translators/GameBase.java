@@ -34,8 +34,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.pingplusplus.android.Pingpp;
 
-import d.a.p.a_2;
-import d.a.p.d_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -53,7 +53,7 @@ public abstract class GameBase implements Translator{
     protected CountryType Country;
     protected GameType Game;
 //region getTextFunc
-    public d_2<String, Boolean> getTextFunc = CommonUtils::containsHangul;
+    public Function<String, Boolean> getTextFunc = CommonUtils::containsHangul;
 
     private static Timer timer;
     private Thread currentTranslateThread;
@@ -86,7 +86,7 @@ public abstract class GameBase implements Translator{
 
 
 //备份文件
-    protected static boolean backupDirectory(File sourcePath,d_2<File,File> getBackPath){
+    protected static boolean backupDirectory(File sourcePath,Function<File,File> getBackPath){
         try {
             if(getBackPath!=null&&sourcePath!=null&&sourcePath.exists()){
                 File backPath = getBackPath.apply(sourcePath);
@@ -101,11 +101,11 @@ public abstract class GameBase implements Translator{
     }
 
 //备份文件
-    protected static boolean backupFiles(HashSet<File> files,d_2<File,File> getBackPath){
+    protected static boolean backupFiles(HashSet<File> files,Function<File,File> getBackPath){
         return backupFiles(files,getBackPath,false);
     }
 //备份文件
-    protected static boolean backupFiles(HashSet<File> files,d_2<File,File> getBackPath,boolean isRooted){
+    protected static boolean backupFiles(HashSet<File> files,Function<File,File> getBackPath,boolean isRooted){
         try {
             if(getBackPath!=null&&files!=null&&files.size()>0){
                 boolean flag =true;
@@ -173,7 +173,7 @@ public abstract class GameBase implements Translator{
     }
 
 //csv汉化
-    protected static byte[] translateCSV(byte[] bytes, ConcurrentMap<String,String> textMap, d_2<String, Boolean> f) {
+    protected static byte[] translateCSV(byte[] bytes, ConcurrentMap<String,String> textMap, Function<String, Boolean> f) {
 
         try {
             String str = new String(bytes, "utf-8");
@@ -207,7 +207,7 @@ public abstract class GameBase implements Translator{
         return bytes;
     }
 //ini汉化
-    protected static byte[] translateINI(byte[] bytes,ConcurrentMap<String,String> textMap, d_2<String, Boolean> f) {
+    protected static byte[] translateINI(byte[] bytes,ConcurrentMap<String,String> textMap, Function<String, Boolean> f) {
 
         try {
             String str = new String(bytes, "utf-8");
@@ -245,7 +245,7 @@ public abstract class GameBase implements Translator{
         return bytes;
     }
     //json汉化
-    protected static byte[] translateJson(byte[] bytes, ConcurrentMap<String,String> textMap, d_2<String, Boolean> f){
+    protected static byte[] translateJson(byte[] bytes, ConcurrentMap<String,String> textMap, Function<String, Boolean> f){
         try {
             String str = new String(bytes, "utf-8").trim();
             if(str.startsWith("{")||str.startsWith("[")){
@@ -266,7 +266,7 @@ public abstract class GameBase implements Translator{
         return bytes;
     }
 
-    private static void translateJson(JSON json, ConcurrentMap<String,String> textMap, d_2<String, Boolean> f){
+    private static void translateJson(JSON json, ConcurrentMap<String,String> textMap, Function<String, Boolean> f){
         try {
             if(json instanceof JSONObject){
                 JSONObject jsonObject = (JSONObject) json;
@@ -339,7 +339,7 @@ public abstract class GameBase implements Translator{
 
 //region 初始化
 
-    protected boolean Init(a_2 action){
+    protected boolean Init(Action action){
         try {
             if(isInited)return true;
             if(action!=null) {
@@ -543,8 +543,8 @@ public abstract class GameBase implements Translator{
             String orderNo = UserLoginResponse.getInstance().getUid() + "_" + price+"_1";
             Charge charge = new Charge(type,orderNo);
             HopeBoxClient.getInstance().create(HopeBoxService.class).getChargeInfo(charge)
-                    .u(d.a.s.a_2.a())
-                    .q(this::onChargeReceived);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::onChargeReceived);
         } catch (Exception e) {
             e.printStackTrace();
             returnHandle("弹出支付窗口失败!\n"+e.getMessage());
@@ -565,7 +565,7 @@ public abstract class GameBase implements Translator{
                 Log.d(TAG, "run: "+CurrentCharge);
                 if (CurrentCharge == null) return;
                 HopeBoxClient.getInstance().create(HopeBoxService.class).getPaySuccess(CurrentCharge)
-                        .q(this::onChargePaid);
+                        .subscribe(this::onChargePaid);
             }
         };
     }
@@ -574,8 +574,8 @@ public abstract class GameBase implements Translator{
 
 //region 汉化
     //获取备份处理函数
-    protected d_2<File, File> getBackDirectoryFunc(){
-        return new d_2<File, File>() {
+    protected Function<File, File> getBackDirectoryFunc(){
+        return new Function<File, File>() {
             @Override
             public File apply(File pathFile) {
                 try{
@@ -588,8 +588,8 @@ public abstract class GameBase implements Translator{
         };
     }
     //获取备份处理函数
-    protected d_2<File, File> getBackFileFunc(){
-        return new d_2<File, File>() {
+    protected Function<File, File> getBackFileFunc(){
+        return new Function<File, File>() {
             @Override
             public File apply(File pathFile) {
                 try{

@@ -1,4 +1,4 @@
-package cc.cc8.hopebox.model.sknight;
+package cc.cc8.hopebox.model.translators;
 
 import android.content.Context;
 
@@ -6,7 +6,6 @@ import cc.cc8.hopebox.model.Enums.CountryType;
 import cc.cc8.hopebox.model.Enums.GameType;
 import cc.cc8.hopebox.model.Enums.TransLan;
 import cc.cc8.hopebox.model.GameInfo;
-import cc.cc8.hopebox.model.translators.GameBase;
 import cc.cc8.hopebox.util.FileUtils;
 import cc.cc8.hopebox.util.ApkInstaller;
 import cc.cc8.hopebox.util.CommonUtils;
@@ -51,7 +50,7 @@ public class SknightTranslatorWallpaper extends GameBase {
                 throw new Exception("包名未传入!");
             if (mainContext == null)
                 throw new Exception("盒子上下文环境未传入!");
-            context = ApkInstaller.getPackageContext(mainContext, packageName);
+            context = ApkInstaller.createPackageContext(mainContext, packageName);
             if (context == null)
                 throw new Exception("获取游戏上下文环境出错!");
         } catch (Exception ex) {
