@@ -61,12 +61,22 @@ public final class Host {
         if (!answers(443)) throw new IllegalStateException("stand-in server did not start: see target/server/server.log");
     }
 
+    /** Stops the stand-in server, also one that an earlier start left running. */
     public static synchronized void stopServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-            server = null;
+        ProcessHandle.allProcesses()
+                .filter(p -> p.info().commandLine().orElse("").contains("stubs/server/Server.java"))
+                .forEach(ProcessHandle::destroy);
+        idleUntil(() -> !answers(443) && !answers(81), 10000);
+        server = null;
+    }
+
+    /** The next activity the app started with the given action, skipping others. */
+    public static Intent nextStarted(String action) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (action.equals(next.getAction())) return next;
         }
+        return null;
     }
 
     /** Changes one setting of the running stand-in server (it reads them on every request). */
