@@ -102,9 +102,10 @@ public final class Host {
         }
     }
 
-    /** Starts the application and MainActivity; the storage permissions are granted in PermissionActivity. */
+    /** Starts the application and MainActivity (the phone has its download folder); PermissionActivity answers grant. */
     public static MainActivity startApp(boolean grant) {
         SoLoader.setInTestMode();
+        cc.cc8.hopebox.model.translators.GameBase.download.mkdirs();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         answerPermissions(grant);
         return controller.get();

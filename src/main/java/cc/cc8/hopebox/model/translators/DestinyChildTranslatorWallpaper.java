@@ -312,7 +312,8 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                     try {
                         while (true) {
                             Thread.sleep(1000);
-                            int p = monitor.getPercentDone();
+                            // the monitor resets its percentage when it is done, so a ready monitor counts as 100
+                            int p = monitor.getState() == ProgressMonitor.STATE_READY ? 100 : monitor.getPercentDone();
                             prog1 = p;
                             if (p >= 100) break;
                             setProgress(cur + p * rate, "正在解压:" + p + "%");

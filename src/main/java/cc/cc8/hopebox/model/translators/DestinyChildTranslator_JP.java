@@ -13,6 +13,7 @@ public class DestinyChildTranslator_JP implements Translator {
 
     public DestinyChildTranslator_JP(){
         wallpaper.zipTextPackPath ="/DestinyChild/JP/DestinyChild_.zip";
+        wallpaper.zipFreeTextPackPath = wallpaper.zipTextPackPath;
 
 
         wallpaper.getTextFunc = CommonUtils::containsKana;
