@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 from the card's floating button, and the restore of job 8. */
+/** Job 5 from the card's floating button, the start of job 7 and the restore of job 8. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
     static final long NAMED = -5469981265581043093L;
@@ -87,6 +88,10 @@ public class TranslateTest {
         String id = InstallationIdentifier.getInstallationId(activity);
         assertTrue(Host.idleUntil(() -> Phone.usage().contains(id + "\tTranslate\t命运之子\tstart")
                 && Phone.usage().contains(id + "\tTranslate\t命运之子\tend"), 10000));
+
+        card.findViewById(R.id.fab).performClick();
+        Intent game = Host.nextStarted(Intent.ACTION_MAIN);
+        assertEquals("kr.example.destinychild/kr.example.destinychild.GameActivity", game.getComponent().flattenToString());
 
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

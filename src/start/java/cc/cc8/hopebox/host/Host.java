@@ -44,6 +44,8 @@ public final class Host {
     public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final File SETTINGS = new File("target/server/settings.properties");
     private static Process server;
+    /** The controller of the MainActivity that startApp started last. */
+    public static ActivityController<MainActivity> app;
 
     private Host() {
     }
@@ -106,16 +108,19 @@ public final class Host {
     public static MainActivity startApp(boolean grant) {
         SoLoader.setInTestMode();
         cc.cc8.hopebox.model.translators.GameBase.download.mkdirs();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
         answerPermissions(grant);
-        return controller.get();
+        return app.get();
     }
 
     /** Answers the PermissionActivity that the app started, as a user taps allow or deny. */
     public static PermissionActivity answerPermissions(boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null || !PermissionActivity.class.getName().equals(next.getComponent().getClassName())) return null;
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) return null;
+        } while (next.getComponent() == null || !PermissionActivity.class.getName().equals(next.getComponent().getClassName()));
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
