@@ -52,10 +52,10 @@ public final class Host {
 
     /** Starts the stand-in server in its own JVM unless it already answers. */
     public static synchronized void startServer() throws Exception {
-        if (answers(443) && answers(81)) return;
         File dir = SETTINGS.getParentFile();
         dir.mkdirs();
         if (!SETTINGS.exists()) Files.copy(new File("stubs/server/settings.properties").toPath(), SETTINGS.toPath());
+        if (answers(443) && answers(81)) return;
         String java = System.getProperty("java.home") + "/bin/java";
         server = new ProcessBuilder(java, "stubs/server/Server.java", SETTINGS.getPath(), "target/certs/service.p12")
                 .redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
