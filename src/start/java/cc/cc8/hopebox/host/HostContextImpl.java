@@ -1,5 +1,6 @@
 package cc.cc8.hopebox.host;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -16,13 +17,12 @@ import org.robolectric.shadows.ShadowContextImpl;
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class HostContextImpl extends ShadowContextImpl {
     @RealObject
-    private Object realContextImpl;
+    private Context realContextImpl;
 
     @Implementation
     @Override
     protected File getExternalFilesDir(String type) {
-        String packageName = ((android.content.Context) realContextImpl).getPackageName();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/files");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + realContextImpl.getPackageName() + "/files");
         if (type != null) {
             dir = new File(dir, type);
         }
