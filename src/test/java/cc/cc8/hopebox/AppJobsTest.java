@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
@@ -67,6 +69,20 @@ public class AppJobsTest {
     public void gameWithoutDownloadUrlOpensTheMarket() {
         fabOf("命运之子").performClick();
         assertEquals("market://details?id=kr.example.destinychild", Host.nextStarted(Intent.ACTION_VIEW).getDataString());
+    }
+
+    @Test
+    public void withoutMarketNorStockBrowserTheStoreOpensInAnyBrowser() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        fabOf("命运之子").performClick();
+        assertEquals("请安装ApkPure/应用宝后再点击下载", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://apkpure.com", Host.nextStarted(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test

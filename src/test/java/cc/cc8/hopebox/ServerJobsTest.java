@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import cc.cc8.hopebox.host.Host;
@@ -14,7 +17,9 @@ import cc.cc8.hopebox.util.InstallationIdentifier;
 import cc.cc8.hopebox.view.MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +63,23 @@ public class ServerJobsTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "app-release.apk");
         assertTrue(apk.length() > 0);
         assertTrue(Host.screen(activity).contains("下载完成！启动安装.."));
+    }
+
+    @Test
+    public void updateWaitsForUnknownSourcesToBeAllowedInSettings() throws Exception {
+        // the provider keeps the storage root of this class's earlier test; a phone's root does not move
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Host.setServerSetting("version", "2.0.0");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.idleUntil(() -> Host.screen(activity).contains("下载完成！启动安装.."), 20000));
+        Intent settings = Host.nextStarted(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("application/vnd.android.package-archive", Host.nextStarted(Intent.ACTION_VIEW).getType());
     }
 
     @Test

@@ -28,6 +28,8 @@ public class StartTest {
         assertTrue(Host.screen(activity).contains("检查更新"));
         assertTrue(String.valueOf(Host.screen(activity)),
                 Host.idleUntil(() -> Host.screen(activity).contains("获取更新失败"), 20000));
+        assertTrue(Host.idleUntil(() -> Host.screen(activity).contains("[toast] 获取游戏列表失败，似乎没有联网呢？"), 20000));
+        assertTrue(!Host.screen(activity).contains("检查更新"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import cc.cc8.hopebox.view.MainActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,13 +136,17 @@ public class TranslateTest {
             File base = Phone.install("kr.example.soulknights").getFilesDir();
             Phone.write(new File(base, "Resources/res_ver.txt"), "7\n".getBytes(StandardCharsets.UTF_8));
             Phone.write(new File(base, "Resources/res/ux/ui.txt"), "기사\n모험 시작\nstay\n".getBytes(StandardCharsets.UTF_8));
-            new File(base, "Resources/res/font").mkdirs();
+            byte[] font = "game's own font".getBytes(StandardCharsets.UTF_8);
+            Phone.write(new File(base, "Resources/res/font/default.ttf"), font);
             MainActivity activity = Host.startApp(true);
             View card = translate(activity, "灵魂骑士");
             assertTrue(finished(activity, card));
             assertEquals("骑士\n开始冒险\nstay\n", new String(FileUtils.readBytes(new File(base, "Resources/res/ux/ui.txt")), StandardCharsets.UTF_8));
             assertEquals("기사\n모험 시작\nstay\n", new String(FileUtils.readBytes(new File(base, "back.vendor/7/Resources/res/ux/ui.txt")), StandardCharsets.UTF_8));
             assertTrue(new File(base, "Resources/res/font/default.ttf").length() > 1000);
+            activity.onBackPressed();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.idleUntil(() -> Arrays.equals(font, FileUtils.readBytes(new File(base, "Resources/res/font/default.ttf"))), 5000));
         } finally {
             su.delete();
         }
@@ -149,11 +154,15 @@ public class TranslateTest {
 
     @Test
     public void errorsReachTheCard() throws Exception {
-        Phone.install("kr.example.destinychild");
+        File korean = Phone.install("kr.example.destinychild").getExternalFilesDir(null);
+        Phone.install("kr.example.soulknights");
         destinyChild("jp.example.destinychild", "こんにちは", "バトル開始");
         MainActivity activity = Host.startApp(true);
         translate(activity, "命运之子");
         message(activity, "游戏资源不存在, 请先登录游戏更新资源后再汉化!");
+        assertTrue(!new File(korean, "pack.pck").exists() && !new File(korean, "patchinfo_asset.txt").exists());
+        translate(activity, "灵魂骑士");
+        message(activity, "初始化汉化异常!请先root后再试!");
 
         File served = new File("stubs/server/data/files/DestinyChild/JP/DestinyChild_.zip");
         File away = new File("target/server/DestinyChild_.zip");

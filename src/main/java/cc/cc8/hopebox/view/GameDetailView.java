@@ -3,6 +3,7 @@ package cc.cc8.hopebox.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import cc.cc8.hopebox.model.Translator;
 import cc.cc8.hopebox.model.httpmodels.HopeBoxClient;
 import cc.cc8.hopebox.model.httpmodels.HopeBoxService;
 import cc.cc8.hopebox.util.ApkInstaller;
+import cc.cc8.hopebox.util.CommonUtils;
 import cc.cc8.hopebox.util.DownloadManager;
 import cc.cc8.hopebox.util.InstallationIdentifier;
 
@@ -285,7 +287,11 @@ public class GameDetailView {
                         Uri content_url = Uri.parse("https://apkpure.com");
                         intent.setData(content_url);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException noBrowser) {
+                            CommonUtils.openUri(activity, "https://apkpure.com");
+                        }
                     }
                 } else {
                     progressBar.setVisibility(View.VISIBLE);

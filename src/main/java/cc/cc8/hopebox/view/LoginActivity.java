@@ -286,7 +286,7 @@ public class LoginActivity {
                 if (ex.code() == HttpStatusCode.NOT_FOUND.value().shortValue()) {
                     msg = "账号或密码错误!";
                 } else if (ex.code() == HttpStatusCode.REQUEST_TIMEOUT.value().shortValue() || ex.code() == HttpStatusCode.GATEWAY_TIMEOUT.value().shortValue()) {
-                    msg = "登录超时,请重试,若重试多次\\n请检查网络或服务器正在维护中!";
+                    msg = "登录超时,请重试,若重试多次\n请检查网络或服务器正在维护中!";
                 }
             }
         }

@@ -6,10 +6,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -224,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
                         if (activity.getPackageManager().canRequestPackageInstalls()) {
                             ApkInstaller.installApk(activity, fileName);
                         } else {
-                            //请求安装未知应用来源的权限
-                            activity.requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 3);
+                            //请求安装未知应用来源的权限，回到盒子后在 onActivityResult 中启动安装
+                            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName())), 3);
                         }
                         return;
                     }
@@ -283,7 +285,11 @@ public class MainActivity extends AppCompatActivity {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(version -> onVersionChecked(dialog, version),
-                        this::showUpdateCheckFailed);
+                        throwable -> {
+                            dialog.dismiss();
+                            loadGameInfos();
+                            showUpdateCheckFailed(throwable);
+                        });
     }
 
 
@@ -384,6 +390,13 @@ public class MainActivity extends AppCompatActivity {
                 this.vpnServiceIntent.putExtra("NOTIFICATION_INTENT", PendingIntent.getActivity(asContext(), 0, new Intent(asContext(), MainActivity.class), 0));
             }
             asContext().startService(this.vpnServiceIntent);
+        }
+
+        if (request == 3 && Build.VERSION.SDK_INT >= 26) {
+            if (getPackageManager().canRequestPackageInstalls())
+                ApkInstaller.installApk(this, apkUrl.substring(apkUrl.lastIndexOf("/")));
+            else
+                showMessage("启动安装过程失败，下载的文件被保存在SDcard根目录，亲手动安装一下唷。");
         }
 
         if (request == Pingpp.REQUEST_CODE_PAYMENT) {

@@ -31,6 +31,7 @@ public class PermissionActivity extends Activity {
 
     private void answer(boolean granted) {
         PermissionCallback callback = PermissionHelper.callback;
+        PermissionHelper.callback = null;
         if (callback != null) {
             if (granted) {
                 callback.onGranted();

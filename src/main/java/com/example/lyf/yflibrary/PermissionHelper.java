@@ -17,13 +17,14 @@ public class PermissionHelper {
 
     /**
      * The context must be an Activity or the cast throws ClassCastException. The callback is kept
-     * in a static field, so each call replaces the previous one.
+     * in a static field until it is answered, so each call replaces the previous one.
      */
     public static void request(final Context context, String[] permission, PermissionCallback callback) {
         PermissionHelper.callback = callback;
         PermissionUtils.checkPermissions((Activity) context, permission, new PermissionUtils.Callback() {
             public void onAllGranted() {
                 PermissionCallback granted = PermissionHelper.callback;
+                PermissionHelper.callback = null;
                 if (granted != null) {
                     granted.onGranted();
                 }

@@ -20,7 +20,7 @@ public class HopeBoxClient {
     /**
      * Null until the first getInstance call.
      */
-    private static HopeBoxClient mHopeBoxClient;
+    private static volatile HopeBoxClient mHopeBoxClient;
     private Retrofit mRetrofit;
 
     private HopeBoxClient() {

@@ -74,10 +74,10 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         this.packPath = new File(GameBase.download + "/DestinyChild.zip");
 
         // 需要汉化和备份的资源封包
-        backupFileSet.add(context.getExternalFilesDir("/pack.pck"));
-        backupFileSet.add(context.getExternalFilesDir("/locale.pck"));
-        backupFileSet.add(context.getExternalFilesDir("/asset/scenario/script.pck"));
-        String players = FileUtils.readText(context.getExternalFilesDir("/patchinfo_asset.txt"));
+        backupFileSet.add(new File(context.getExternalFilesDir(null), "/pack.pck"));
+        backupFileSet.add(new File(context.getExternalFilesDir(null), "/locale.pck"));
+        backupFileSet.add(new File(context.getExternalFilesDir(null), "/asset/scenario/script.pck"));
+        String players = FileUtils.readText(new File(context.getExternalFilesDir(null), "/patchinfo_asset.txt"));
         if (players == null || players.isEmpty()) {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             backFlag = pi.versionCode + "";
@@ -110,7 +110,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
             File assetPath = context.getExternalFilesDir("/../");
             if (!assetPath.exists() || !assetPath.isDirectory()) return false;//无文件夹
             File bkDir = new File(assetPath.getCanonicalPath() + ".Backup/");
-            File flag = context.getExternalFilesDir("/patchinfo_asset.txt");
+            File flag = new File(context.getExternalFilesDir(null), "/patchinfo_asset.txt");
             if (!bkDir.exists() && flag.exists()) {
                 assetPath.renameTo(bkDir);//重命名资源文件夹-后缀
             }
@@ -298,7 +298,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         return false;
     }
 
-    private long prog1 = 0;
+    private volatile long prog1 = 0;
 
     private boolean ExtractAllAndProgress(ZipFile extractor, String folder) throws Exception {
         try {

@@ -275,7 +275,7 @@ public abstract class GameBase implements Translator{
                     if(jsonValue instanceof JSON){
                         translateJson((JSON) jsonValue,textMap,f);
                     } else {
-                        if(f!=null&&f.apply(jsonValue.toString())){
+                        if(f!=null&&f.apply(String.valueOf(jsonValue))){
                             if(textMap!=null)
                                 if(textMap.containsKey(jsonValue.toString())){
                                     String newValue = textMap.get(jsonValue.toString());
@@ -294,7 +294,7 @@ public abstract class GameBase implements Translator{
                     if(o1 instanceof JSON){
                         translateJson((JSON) o1,textMap,f);
                     } else {
-                        if(f!=null&& f.apply(o1.toString())){
+                        if(f!=null&& f.apply(String.valueOf(o1))){
                             if(textMap!=null)
                                 if(textMap.containsKey(o1.toString()))
                                     lastJsonArray.set(i, textMap.get(o1.toString()));
@@ -594,7 +594,7 @@ public abstract class GameBase implements Translator{
             public File apply(File pathFile) {
                 try{
                     if(backFlag!=null&&!backFlag.isEmpty()){
-                        return new File(pathFile.getCanonicalPath()+"/../"+pathFile.getName()+backFlag);
+                        return new File(pathFile.getCanonicalFile().getParent(),pathFile.getName()+backFlag);
                     }
                 }catch (Exception e){e.printStackTrace();}
                 return null;

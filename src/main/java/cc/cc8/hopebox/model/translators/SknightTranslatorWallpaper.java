@@ -55,7 +55,7 @@ public class SknightTranslatorWallpaper extends GameBase {
                 throw new Exception("获取游戏上下文环境出错!");
         } catch (Exception ex) {
             useRoot = false;
-            return;
+            throw ex;
         }
         baseDir = context.getFilesDir();
         CommonUtils.runAsRoot("chmod -R 777 " + baseDir);
@@ -67,7 +67,8 @@ public class SknightTranslatorWallpaper extends GameBase {
         packUrl = String.format("http://packs.example:81%s", zipTextPackPath);
         excelName = "Sknights.xls";
         packPath = new File(download + "/Sknights.zip");
-        String strVerion = new String(FileUtils.readBytes(new File(baseDir, "/Resources/res_ver.txt")), "utf-8");
+        byte[] version = FileUtils.readBytes(new File(baseDir, "/Resources/res_ver.txt"));
+        String strVerion = version == null ? "" : new String(version, "utf-8");
         if (strVerion.isEmpty()) {
             backFlag = "" + context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } else
@@ -162,11 +163,15 @@ public class SknightTranslatorWallpaper extends GameBase {
                         targets.add(f);
                     }
                     if (translateText.size() > 0) {
+                        File fontFile = new File(this.baseDir, "/Resources/res/font/default.ttf");
+                        if (fontFile.isFile())
+                            targets.add(fontFile);
                         File backDir = getBackupDirectory();
                         File baseDir = this.baseDir;
                         if (!backupFiles(targets, (File t) -> new File(backDir.getCanonicalPath()
                                 + t.getCanonicalPath().replace(baseDir.getCanonicalPath(), "")))) {
-                            sendMessage("备份出错!");
+                            returnHandle("备份出错!");
+                            return false;
                         } else {
                             int len = translateText.size();
                             int i = 0;
