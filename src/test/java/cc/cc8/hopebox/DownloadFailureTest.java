@@ -3,6 +3,7 @@ package cc.cc8.hopebox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 
 import cc.cc8.hopebox.host.Host;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4's failed download, in a process of its own: one DownloadManager download per test process. */
+/** Job 4's failed download: the error is shown, and nothing is saved or reported as done. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFailureTest {
     @Test
@@ -31,6 +32,9 @@ public class DownloadFailureTest {
         try {
             card.findViewById(R.id.fab).performClick();
             assertTrue(Host.idleUntil(() -> Host.screen(activity).contains("下载失败，请检查网络连接是否通畅~"), 20000));
+            Host.idleUntil(() -> false, 2000);
+            assertTrue(!Host.screen(activity).contains("[toast] 下载完成！"));
+            assertTrue(!new File(Environment.getExternalStorageDirectory(), "destinychild-jp.apk").exists());
         } finally {
             assertTrue(away.renameTo(served));
         }

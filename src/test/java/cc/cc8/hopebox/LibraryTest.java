@@ -47,6 +47,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +152,8 @@ public class LibraryTest {
         db.execSQL("create table texts (name TEXT, text TEXT)");
         db.execSQL("insert into texts values (?, ?)", new Object[]{"a", "中文"});
         db.execSQL("insert into texts values (?, ?)", new Object[]{"b", "plain"});
+        db.execSQL("create table \"old texts\" (text TEXT, data BLOB)");
+        db.execSQL("insert into \"old texts\" values (?, ?)", new Object[]{"旧文", new byte[]{0, 1}});
         db.close();
         File notDb = new File(activity.getFilesDir(), "plain.txt");
         Files.write(notDb.toPath(), "SQLite is not here".getBytes(StandardCharsets.UTF_8));
@@ -162,6 +167,9 @@ public class LibraryTest {
         assertEquals(1, texts.size());
         assertEquals("text", texts.get(0).first);
         assertEquals("中文", texts.get(0).second);
+        assertEquals("旧文", store.queryTables(false).get("old texts").get(0).second);
+        store.dropTable("old texts");
+        assertFalse(store.listTables().contains("old texts"));
         store.updateRow("texts", "text", "中文", "汉字");
         assertEquals("汉字", store.queryTables(false).get("texts").get(0).second);
         store.dropTable("texts");
@@ -178,12 +186,16 @@ public class LibraryTest {
     }
 
     @Test
-    public void deflateUtilRoundTripsUsesItsLevelAndKeepsBrokenInput() {
+    public void deflateUtilRoundTripsUsesItsLevelAndKeepsBrokenInput() throws Exception {
         byte[] data = String.join(" ", Collections.nCopies(200, "汉化 hope box")).getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(data, DeflateUtil.inflate(DeflateUtil.compress(data, 6)));
         assertNotEquals(DeflateUtil.compress(data, 0).length, DeflateUtil.compress(data, 9).length);
         byte[] broken = {1, 2, 3, 4};
         assertArrayEquals(broken, DeflateUtil.inflate(broken));
+        byte[] compressed = DeflateUtil.compress(data, 6);
+        byte[] truncated = Arrays.copyOf(compressed, compressed.length / 2);
+        Future<byte[]> inflated = Executors.newSingleThreadExecutor().submit(() -> DeflateUtil.inflate(truncated));
+        assertArrayEquals(truncated, inflated.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -193,6 +205,7 @@ public class LibraryTest {
         assertTrue(CommonUtils.containsHangul("전투 start"));
         assertFalse(CommonUtils.containsHangul("战斗"));
         assertTrue(CommonUtils.containsKana("バトル"));
+        assertFalse(CommonUtils.containsKana("ภาษาไทย「一」"));
         assertTrue(CommonUtils.containsChinese("战斗"));
         assertFalse(CommonUtils.containsChinese("battle"));
         assertEquals("a\nb\n", CommonUtils.appendSuffixToEach("\n", new String[]{"a", "b"}));
@@ -209,7 +222,7 @@ public class LibraryTest {
         File copy = new File(activity.getFilesDir(), "copy");
         assertTrue(FileUtils.copyDirectoryTree(root, copy, false, true));
         assertEquals("2", FileUtils.readText(new File(copy, "sub/two.txt")));
-        FileUtils.deleteRecursive(copy);
+        assertTrue(FileUtils.deleteRecursive(copy));
         assertFalse(copy.exists());
     }
 

@@ -162,12 +162,16 @@ public class CommonUtils {
      */
     public static List<File> listFilesRecursive(File srcFolder, FilenameFilter filter, boolean showAllFiles) {
         // Fixed-size list of matching entries in this folder only, directories included. listFiles
-        // returns null if srcFolder is not a readable directory.
+        // returns null if srcFolder is not a readable directory, which lists as empty.
         if (showAllFiles) {
-            return Arrays.asList(srcFolder.listFiles(filter));
+            File[] matching = srcFolder.listFiles(filter);
+            return matching == null ? new ArrayList<File>() : Arrays.asList(matching);
         } else {
             File[] filesInFolder = srcFolder.listFiles();
             List<File> result = new ArrayList<File>(128);
+            if (filesInFolder == null) {
+                return result;
+            }
             // Here subfolders are always descended into, and only regular files are tested against
             // the filter.
             for (File eachFile : filesInFolder) {
@@ -217,8 +221,8 @@ public class CommonUtils {
     }
 
     public static boolean containsKana(String str) {
-        // True if any character lies between U+0800 and U+4E00 inclusive.
-        final String REGEX_ANY_KANA = ".*[\u0800-\u4e00]+.*";
+        // True if any character is hiragana, katakana or halfwidth katakana.
+        final String REGEX_ANY_KANA = ".*[\u3040-\u30ff\u31f0-\u31ff\uff66-\uff9f]+.*";
         Pattern pattern = Pattern.compile(REGEX_ANY_KANA, Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(str);
         return matcher.find();

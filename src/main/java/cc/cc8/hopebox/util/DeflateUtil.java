@@ -3,6 +3,7 @@ package cc.cc8.hopebox.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.Deflater;
+import java.util.zip.DataFormatException;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
@@ -27,6 +28,7 @@ public abstract class DeflateUtil {
             // close() finishes the deflater and writes the trailer, so the buffer must be read
             // only after this.
             dos.close();
+            compresser.end();
             baos.flush();
             output = baos.toByteArray();
         } catch (Exception e) {
@@ -55,6 +57,9 @@ public abstract class DeflateUtil {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("zlib stream ends early or needs a dictionary");
+                }
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();

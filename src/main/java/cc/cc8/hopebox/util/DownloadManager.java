@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -24,10 +24,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DownloadManager {
     private static final AtomicReference<DownloadManager> instance = new AtomicReference<>();
     private OkHttpClient client;
-    private HashMap<String, okhttp3.Call> calls;
+    private ConcurrentHashMap<String, okhttp3.Call> calls;
 
     private DownloadManager() {
-        calls = new HashMap<>();
+        calls = new ConcurrentHashMap<>();
         client = new OkHttpClient.Builder().build();
     }
 
@@ -59,6 +59,8 @@ public class DownloadManager {
                 if (contentLength == 0) {
                     contentLength = -1;
                 }
+            } else if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -103,10 +105,10 @@ public class DownloadManager {
 
     private io.reactivex.ObservableSource startDownload(DownLoadObserver downLoadObserver, DownloadInfo l) throws Exception {
         // A negative total means the length could not be fetched; the observer is told through
-        // onError.
+        // onError, and nothing is downloaded.
         if (l.getTotal() < 0) {
-            downLoadObserver.onError(new Exception("文件无法访问"));
             calls.remove(l.getUrl());
+            return io.reactivex.Observable.error(new Exception("文件无法访问"));
         }
         return io.reactivex.Observable.create(new DownloadEmitter(l));
     }
@@ -174,16 +176,20 @@ public class DownloadManager {
             // Registered before execute, so a second download() of this URL is filtered out while
             // this one runs.
             calls.put(url, call);
-            Response response = call.execute();
-            File file = new File(Environment.getExternalStorageDirectory(), info.getFileName());
-            // The file is deleted before the append-mode stream opens, so writing starts from an
-            // empty file.
-            if (file.exists()) {
-                file.delete();
-            }
             InputStream is = null;
             FileOutputStream fos = null;
             try {
+                Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code() + " for " + url);
+                }
+                File file = new File(Environment.getExternalStorageDirectory(), info.getFileName());
+                // The file is deleted before the append-mode stream opens, so writing starts from an
+                // empty file.
+                if (file.exists()) {
+                    file.delete();
+                }
                 is = response.body().byteStream();
                 fos = new FileOutputStream(file, true);
                 byte[] buffer = new byte[2048];//缓冲数组2kB
@@ -210,8 +216,8 @@ public class DownloadManager {
                     } catch (Exception e1) {
                     }
                 }
-                // Also removes the URL when the copy throws, so the URL can be downloaded again
-                // later.
+                // Also removes the URL when the request or the copy throws, so the URL can be
+                // downloaded again later.
                 if (calls.containsKey(info.getUrl())) calls.remove(info.getUrl());
             }
             e.onComplete();

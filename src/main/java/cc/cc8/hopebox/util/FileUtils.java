@@ -170,7 +170,7 @@ public class FileUtils {
 
     /**
      * Children are deleted first because File.delete removes only empty directories. A root that
-     * is a plain file is left alone.
+     * is a plain file is left alone. True once the directory is gone.
      */
     public static boolean deleteRecursive(File root) {
         try {
@@ -183,7 +183,7 @@ public class FileUtils {
                         deleteRecursive(f);
                     }
                 }
-                root.delete();
+                return root.delete();
             }
 
         } catch (Exception e) {

@@ -100,6 +100,7 @@ public class PckCodec {
                                 }
                             }
                         } else {
+                            writer.putInt(item.xsize).putInt(item.size).putInt(item.less);
                             Log.d("pckfile", "pack: " + item.dummy);
                         }
                     }
@@ -188,6 +189,7 @@ public class PckCodec {
                     PckItem item;
                     for (int i = 0; i < size; i++) {
                         item = new PckItem();
+                        buffer = null;
                         item.dummy = reader.getLong();
                         item.flag = reader.get();
                         item.offset = reader.getInt();

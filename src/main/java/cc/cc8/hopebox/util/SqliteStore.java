@@ -53,7 +53,7 @@ public class SqliteStore {
 
     public void dropTable(String tableName) {
         try {
-            this.db.execSQL("drop table if exists " + tableName);
+            this.db.execSQL("drop table if exists \"" + tableName.replace("\"", "\"\"") + "\"");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,19 +64,19 @@ public class SqliteStore {
         try {
             for (String table : listTables()) {
                 ArrayList<Tuple<String, String>> items = new ArrayList<>();
-                Cursor cursor = this.db.rawQuery("select * from \"" + table.replace("\"", "\"\"") + "\"", null);
-                while (cursor.moveToNext()) {
-                    int columnCount = cursor.getColumnCount();
-                    for (int i = 0; i < columnCount; i++) {
-                        String text = cursor.getString(i);
-                        if (includeNoText) {
-                            items.add(new Tuple(cursor.getColumnName(i), text));
-                        } else if (text != null && !text.isEmpty() && (CommonUtils.containsKana(text) || CommonUtils.containsChinese(text))) {
-                            items.add(new Tuple(cursor.getColumnName(i), text));
+                try (Cursor cursor = this.db.rawQuery("select * from \"" + table.replace("\"", "\"\"") + "\"", null)) {
+                    while (cursor.moveToNext()) {
+                        int columnCount = cursor.getColumnCount();
+                        for (int i = 0; i < columnCount; i++) {
+                            String text = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(i);
+                            if (includeNoText) {
+                                items.add(new Tuple(cursor.getColumnName(i), text));
+                            } else if (text != null && !text.isEmpty() && (CommonUtils.containsKana(text) || CommonUtils.containsChinese(text))) {
+                                items.add(new Tuple(cursor.getColumnName(i), text));
+                            }
                         }
                     }
                 }
-                cursor.close();
                 if (items.size() > 0) {
                     map.put(table, items);
                 }

@@ -14,6 +14,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -106,6 +107,23 @@ public class YappyPckTest {
         assertEquals(json, texts.get(1L));
         assertEquals("a\tb\tc", texts.get(2L));
         assertEquals("key = 전투 시작", texts.get(3L));
+    }
+
+    @Test
+    public void itemWithNegativeSizeKeepsItsTableEntryAndGetsNoBytes() {
+        HashSet<PckItem> items = new LinkedHashSet<>();
+        items.add(item(1, "first"));
+        PckItem none = new PckItem();
+        none.dummy = 2;
+        none.size = -1;
+        items.add(none);
+        items.add(item(3, "third"));
+        HashSet<PckItem> unpacked = PckCodec.unpack(PckCodec.pack(items));
+        assertEquals(3, unpacked.size());
+        for (PckItem item : unpacked) {
+            if (item.dummy == 2) assertNull(item.bytes);
+            else assertEquals(item.dummy == 1 ? "first" : "third", new String(item.bytes, StandardCharsets.UTF_8));
+        }
     }
 
     @Test
