@@ -74,10 +74,11 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         this.packPath = new File(GameBase.download + "/DestinyChild.zip");
 
         // 需要汉化和备份的资源封包
-        backupFileSet.add(new File(context.getExternalFilesDir(null), "/pack.pck"));
-        backupFileSet.add(new File(context.getExternalFilesDir(null), "/locale.pck"));
-        backupFileSet.add(new File(context.getExternalFilesDir(null), "/asset/scenario/script.pck"));
-        String players = FileUtils.readText(new File(context.getExternalFilesDir(null), "/patchinfo_asset.txt"));
+        File files = context.getExternalFilesDir(null);
+        backupFileSet.add(new File(files, "/pack.pck"));
+        backupFileSet.add(new File(files, "/locale.pck"));
+        backupFileSet.add(new File(files, "/asset/scenario/script.pck"));
+        String players = FileUtils.readText(new File(files, "/patchinfo_asset.txt"));
         if (players == null || players.isEmpty()) {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             backFlag = pi.versionCode + "";
