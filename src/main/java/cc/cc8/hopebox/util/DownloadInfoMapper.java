@@ -5,10 +5,9 @@ import cc.cc8.hopebox.model.DownloadInfo;
 import io.reactivex.functions.Function;
 
 /**
- * Mapping step of download(): casts each value to DownloadInfo and returns it after
- * DownloadManager.prepareInfo.
+ * Mapping step of download(): returns each DownloadInfo after DownloadManager.prepareInfo.
  */
-public final class DownloadInfoMapper implements Function {
+public final class DownloadInfoMapper implements Function<DownloadInfo, DownloadInfo> {
     public final DownloadManager manager;
 
     public DownloadInfoMapper(DownloadManager manager) {
@@ -16,7 +15,7 @@ public final class DownloadInfoMapper implements Function {
     }
 
     @Override
-    public final Object apply(final Object value) {
-        return DownloadManager.prepareInfo(manager, (DownloadInfo) value);
+    public final DownloadInfo apply(final DownloadInfo value) {
+        return DownloadManager.prepareInfo(manager, value);
     }
 }

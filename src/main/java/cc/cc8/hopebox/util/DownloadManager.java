@@ -6,6 +6,14 @@ import android.os.Environment;
 import cc.cc8.hopebox.model.DownLoadObserver;
 import cc.cc8.hopebox.model.DownloadInfo;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.OkHttpClient;
@@ -24,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DownloadManager {
     private static final AtomicReference<DownloadManager> instance = new AtomicReference<>();
     private OkHttpClient client;
-    private ConcurrentHashMap<String, okhttp3.Call> calls;
+    private ConcurrentHashMap<String, Call> calls;
 
     private DownloadManager() {
         calls = new ConcurrentHashMap<>();
@@ -74,13 +82,13 @@ public class DownloadManager {
      * the local file via prepareFile, then stream the body.
      */
     public void download(String url, DownLoadObserver downLoadObserver) {
-        io.reactivex.Observable.just(url)
-                .filter(l -> isNotDownloading(l))
-                .flatMap(l -> buildInfoObservable(l))
+        Observable.just(url)
+                .filter(this::isNotDownloading)
+                .flatMap(this::buildInfoObservable)
                 .map(new DownloadInfoMapper(this))
-                .flatMap(l -> startDownload(downLoadObserver, (DownloadInfo) l))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(info -> startDownload(downLoadObserver, info))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(downLoadObserver);
     }
 
@@ -88,33 +96,33 @@ public class DownloadManager {
      * A URL enters calls only once the emitter starts its request, so the check covers running
      * downloads only.
      */
-    private boolean isNotDownloading(String l) throws Exception {
-        return !calls.containsKey(l);
+    private boolean isNotDownloading(String url) throws Exception {
+        return !calls.containsKey(url);
     }
 
-    private io.reactivex.ObservableSource buildInfoObservable(String l) throws Exception {
-        return io.reactivex.Observable.just(buildInfo(l));
+    private ObservableSource<DownloadInfo> buildInfoObservable(String url) throws Exception {
+        return Observable.just(buildInfo(url));
     }
 
-    private DownloadInfo buildInfo(String l) {
-        DownloadInfo downloadInfo = new DownloadInfo(l);
-        downloadInfo.setTotal(fetchContentLength(l));
-        downloadInfo.setFileName(l.substring(l.lastIndexOf("/")));
+    private DownloadInfo buildInfo(String url) {
+        DownloadInfo downloadInfo = new DownloadInfo(url);
+        downloadInfo.setTotal(fetchContentLength(url));
+        downloadInfo.setFileName(url.substring(url.lastIndexOf("/")));
         return downloadInfo;
     }
 
-    private io.reactivex.ObservableSource startDownload(DownLoadObserver downLoadObserver, DownloadInfo l) throws Exception {
+    private ObservableSource<DownloadInfo> startDownload(DownLoadObserver downLoadObserver, DownloadInfo info) throws Exception {
         // A negative total means the length could not be fetched; the observer is told through
         // onError, and nothing is downloaded.
-        if (l.getTotal() < 0) {
-            calls.remove(l.getUrl());
-            return io.reactivex.Observable.error(new Exception("文件无法访问"));
+        if (info.getTotal() < 0) {
+            calls.remove(info.getUrl());
+            return Observable.error(new Exception("文件无法访问"));
         }
-        return io.reactivex.Observable.create(new DownloadEmitter(l));
+        return Observable.create(new DownloadEmitter(info));
     }
 
-    public static DownloadInfo prepareInfo(DownloadManager download, DownloadInfo info) {
-        return download.prepareFile(info);
+    public static DownloadInfo prepareInfo(DownloadManager manager, DownloadInfo info) {
+        return manager.prepareFile(info);
     }
 
     /**
@@ -151,7 +159,7 @@ public class DownloadManager {
 
     }
 
-    private class DownloadEmitter implements io.reactivex.ObservableOnSubscribe<DownloadInfo> {
+    private class DownloadEmitter implements ObservableOnSubscribe<DownloadInfo> {
         private DownloadInfo info;
 
         public DownloadEmitter(DownloadInfo info) {
@@ -159,7 +167,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void subscribe(io.reactivex.ObservableEmitter<DownloadInfo> e) throws Exception {
+        public void subscribe(ObservableEmitter<DownloadInfo> e) throws Exception {
             String url = info.getUrl();
             long downloadLength = info.getProgress();
             long totalLength = info.getTotal();
@@ -172,7 +180,7 @@ public class DownloadManager {
             builder.addHeader("RANGE", "bytes=" + downloadLength + "-" + totalLength);
             builder.url(url);
             Request request = builder.build();
-            okhttp3.Call call = client.newCall(request);
+            Call call = client.newCall(request);
             // Registered before execute, so a second download() of this URL is filtered out while
             // this one runs.
             calls.put(url, call);

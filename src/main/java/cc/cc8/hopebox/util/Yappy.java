@@ -1,5 +1,7 @@
 package cc.cc8.hopebox.util;
 
+import android.util.Log;
+
 //Yappy压缩、解压 库
 public class Yappy {
     public static final Yappy instance;
@@ -21,15 +23,15 @@ public class Yappy {
         //调用jni，判断是否加载so库
         String m = stringFromJNI();
         if (m == null || m.isEmpty()) {
-            android.util.Log.e("HopeBox_Yappy", "Jni: Not LoadLibrary");
+            Log.e("HopeBox_Yappy", "Jni: Not LoadLibrary");
         } else {
             //调用jni,填充字典表，并判断是否成功
             int t = YappyFillTable();
             if (t == 0) {
-                android.util.Log.e("HopeBox_Yappy", "Jni: Not Fill Table In Yappy");
+                Log.e("HopeBox_Yappy", "Jni: Not Fill Table In Yappy");
             } else {
                 loaded = true;
-                android.util.Log.d("HopeBox_Yappy", "Yappy: Loaded " + m);
+                Log.d("HopeBox_Yappy", "Yappy: Loaded " + m);
             }
         }
     }

@@ -1,10 +1,9 @@
 package cc.cc8.hopebox.util;
 
-import cc.cc8.hopebox.util.CommonUtils;
-
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +23,7 @@ public class ZipFileReader {
      */
     public ZipFileReader(File zipPath, String password) throws ZipException {
         zipFile = new ZipFile(zipPath);
-        // The password is passed only when h() is true and the password is non-empty.
+        // The password is passed only when isEncrypted() is true and the password is non-empty.
         if (zipFile.isEncrypted() && password != null && password.length() > 0) {
             zipFile.setPassword(password);
         }
@@ -39,9 +38,8 @@ public class ZipFileReader {
     public byte[] readEntry(String entryName) {
         ZipInputStream inputStream = null;
         try {
-            // The name is passed to e() unchanged.
-            String fixedEntryName = entryName;
-            net.lingala.zip4j.model.FileHeader zipEntry = zipFile.getFileHeader(fixedEntryName);
+            // The name is passed to getFileHeader() unchanged.
+            FileHeader zipEntry = zipFile.getFileHeader(entryName);
             // Returns null if there is no entry for this name.
             if (zipEntry == null) {
                 return null;
@@ -49,8 +47,7 @@ public class ZipFileReader {
             inputStream = zipFile.getInputStream(zipEntry);
             // If readAllBytes hits an I/O error, this returns null as well. The finally block
             // closes the stream in every case.
-            byte[] bytes = CommonUtils.readAllBytes(inputStream);
-            return bytes;
+            return CommonUtils.readAllBytes(inputStream);
         } catch (ZipException exception) {
             exception.printStackTrace();
         } finally {

@@ -62,7 +62,7 @@ public class LoginActivity {
         progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         loginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int shortAnimTime = activity.getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             loginFormView.animate()

@@ -44,12 +44,15 @@ import cc.cc8.hopebox.util.VersionChecker;
 
 import com.example.lyf.yflibrary.PermissionHelper;
 import com.example.lyf.yflibrary.PermissionCallback;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.gyf.barlibrary.ImmersionBar;
 import com.pingplusplus.android.Pingpp;
 import com.tmall.ultraviewpager.IUltraIndicatorBuilder;
 import com.tmall.ultraviewpager.UltraViewPager;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
         service
             .getGameInfos()
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onGameInfosLoaded, this::onGameInfosError);
 
@@ -282,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);
         service
                 .getApkVersion()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(version -> onVersionChecked(dialog, version),
                         throwable -> {
@@ -481,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
         immersionBar = ImmersionBar.x(this);
         immersionBar.g();
 
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        Fresco.initialize(this);
 
         setContentView(R.layout.activity_game_list);
 
@@ -495,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (!b) {
                 requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 3);
@@ -513,8 +516,8 @@ public class MainActivity extends AppCompatActivity {
         String postUsage = InstallationIdentifier.getInstallationId(this) + "\tlogin";
 
 
-        io.reactivex.Observable.just(1)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+        Observable.just(1)
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(i -> {
                         try {
                           HopeBoxService service = HopeBoxClient.getInstance().create(HopeBoxService.class);

@@ -36,6 +36,7 @@ import com.pingplusplus.android.Pingpp;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -543,7 +544,7 @@ public abstract class GameBase implements Translator{
             String orderNo = UserLoginResponse.getInstance().getUid() + "_" + price+"_1";
             Charge charge = new Charge(type,orderNo);
             HopeBoxClient.getInstance().create(HopeBoxService.class).getChargeInfo(charge)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::onChargeReceived);
         } catch (Exception e) {
             e.printStackTrace();
