@@ -3,7 +3,7 @@ package cc.cc8.hopebox.model;
 import android.content.Context;
 
 public interface Translator {
-    void Translate(Context context, GameInfo currentGame, String... patches);
+    void Translate(Context context, GameInfo currentGame, String... options);
     void SetOnTranslateListener(OnTranslateListener listener);
     void Restore();
     boolean getTranslated();

@@ -38,9 +38,9 @@ public class DestinyChildTranslator implements Translator {
     }
 
     @Override
-    public void Translate(Context context, GameInfo gameInfo, String... path) {
-        // The path array is forwarded unchanged; calling with no paths passes an empty array.
-        wallpaper.Translate(context, gameInfo, path);
+    public void Translate(Context context, GameInfo gameInfo, String... options) {
+        // The options are forwarded unchanged; calling with none passes an empty array.
+        wallpaper.Translate(context, gameInfo, options);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
     //需要遍历的文件夹-文件
     private final HashSet<File> backupFileSet=new HashSet<>();
 
-    private void Init(String packageName, Context mainContext, String... strings) throws Exception {
+    private void Init(String packageName, Context mainContext, String... options) throws Exception {
         //加载库文件
         if (PckCodec.compressor == null)
             throw new Exception("加载库文件失败!");
@@ -59,10 +59,10 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
 
         //下载链接
         this.packUrl = "http://packs.example:81" + (isFree ? zipFreeTextPackPath : zipTextPackPath);
-        if (strings.length > 1 && "t".equals(strings[1]))
+        if (options.length > 1 && "t".equals(options[1]))
             packUrl = "http://packs.example:81" + zipTextPackPath + "-t.zip";
         prorate = 1;
-        if (strings.length > 0 && "jp".equals(strings[0])) {
+        if (options.length > 0 && "jp".equals(options[0])) {
             prorate = 0.4f;
         }
         //解压密码
@@ -74,16 +74,16 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         this.packPath = new File(GameBase.download + "/DestinyChild.zip");
 
         // 需要汉化和备份的资源封包
-        File files = context.getExternalFilesDir(null);
-        backupFileSet.add(new File(files, "/pack.pck"));
-        backupFileSet.add(new File(files, "/locale.pck"));
-        backupFileSet.add(new File(files, "/asset/scenario/script.pck"));
-        String players = FileUtils.readText(new File(files, "/patchinfo_asset.txt"));
-        if (players == null || players.isEmpty()) {
+        File filesDir = context.getExternalFilesDir(null);
+        backupFileSet.add(new File(filesDir, "/pack.pck"));
+        backupFileSet.add(new File(filesDir, "/locale.pck"));
+        backupFileSet.add(new File(filesDir, "/asset/scenario/script.pck"));
+        String patchInfo = FileUtils.readText(new File(filesDir, "/patchinfo_asset.txt"));
+        if (patchInfo == null || patchInfo.isEmpty()) {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             backFlag = pi.versionCode + "";
         } else {
-            backFlag = players;
+            backFlag = patchInfo;
         }
     }
 
@@ -224,16 +224,16 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
 
     private boolean startTranslate(ConcurrentHashMap<String, String> dict, double proratio) {
         try {
-            ConcurrentHashMap<File, HashSet<PckItem>> _files = unPack();
-            if (_files == null) {
+            ConcurrentHashMap<File, HashSet<PckItem>> packItems = unPack();
+            if (packItems == null) {
                 returnHandle("解包汉化文件失败!请先进入游戏重新下载资源后再试!");
                 return false;
             }
             int index = 0;
             setProgress(getProgress() + (int) (proratio * 50), "获取文本文件!");
-            for (Map.Entry<File, HashSet<PckItem>> entry : _files.entrySet()) {
-                HashSet<PckItem> its = entry.getValue();
-                if (!translate(its, dict)) {
+            for (Map.Entry<File, HashSet<PckItem>> entry : packItems.entrySet()) {
+                HashSet<PckItem> items = entry.getValue();
+                if (!translate(items, dict)) {
                     returnHandle("汉化失败!");
                     return false;
                 }
@@ -241,14 +241,14 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                 byte[] data;
                 if (key.getName().equals("pack.pck")) {
                     byte[] oldData = FileUtils.readBytes(key);
-                    data = PckCodec.mergeItems(oldData, its);
-                    Log.d("HopeBox_Translator", "startTranslate: pack.pck " + data.length + " old " + oldData.length);
+                    data = PckCodec.mergeItems(oldData, items);
+                    Log.d(TAG, "startTranslate: pack.pck " + data.length + " old " + oldData.length);
                 } else
-                    data = PckCodec.pack(its);
+                    data = PckCodec.pack(items);
                 FileUtils.writeBytes(key, data);
                 Log.d("HopeBox", "run: 打包完成!" + key.getName() + "-" + data.length);
                 index++;
-                setProgress(getProgress() + (int) (proratio * ((float) (index - 1) / _files.size() * 100)), "汉化第" + index + "个文件");
+                setProgress(getProgress() + (int) (proratio * ((float) (index - 1) / packItems.size() * 100)), "汉化第" + index + "个文件");
             }
             return true;
         } catch (Exception ex) {
@@ -260,34 +260,34 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
 
     private boolean translate(HashSet<PckItem> items, ConcurrentMap<String, String> dict) {
         try {
-            for (PckItem tmp : items) {
+            for (PckItem pckItem : items) {
                 //判断头部是否是lua文件后缀
-                if (tmp.size <= 0) continue;
-                byte[] k = tmp.bytes;
+                if (pckItem.size <= 0) continue;
+                byte[] data = pckItem.bytes;
                 byte[] bom = GameBase.flag_bom;
-                byte[] n = Arrays.copyOf(k, bom.length);
-                if (Arrays.equals(n, bom)) {
-                    k = Arrays.copyOfRange(k, bom.length, k.length);
+                byte[] head = Arrays.copyOf(data, bom.length);
+                if (Arrays.equals(head, bom)) {
+                    data = Arrays.copyOfRange(data, bom.length, data.length);
                 }
                 byte[] lua = GameBase.flag_lua;
-                n = Arrays.copyOf(k, lua.length);
-                if (Arrays.equals(n, lua)) continue;
+                head = Arrays.copyOf(data, lua.length);
+                if (Arrays.equals(head, lua)) continue;
                 //解析文本判断是哪个格式
-                String code = new String(k, "utf-8");
-                String[] cs = code.trim().split("\r\n");
-                for (int i = 0; i < cs.length; i++) {
-                    String item = cs[i];
-                    if (item.isEmpty() || item.startsWith("//")) continue;
-                    if (item.startsWith("{") || item.startsWith("[")) {
-                        tmp.bytes = GameBase.translateJson(k, dict, getTextFunc);
+                String text = new String(data, "utf-8");
+                String[] lines = text.trim().split("\r\n");
+                for (int i = 0; i < lines.length; i++) {
+                    String line = lines[i];
+                    if (line.isEmpty() || line.startsWith("//")) continue;
+                    if (line.startsWith("{") || line.startsWith("[")) {
+                        pckItem.bytes = GameBase.translateJson(data, dict, getTextFunc);
                         break;
                     }
-                    if (item.contains("\t")) {
-                        tmp.bytes = GameBase.translateCSV(k, dict, getTextFunc);
+                    if (line.contains("\t")) {
+                        pckItem.bytes = GameBase.translateCSV(data, dict, getTextFunc);
                         break;
                     }
-                    if (item.contains("=")) {
-                        tmp.bytes = GameBase.translateINI(k, dict, getTextFunc);
+                    if (line.contains("=")) {
+                        pckItem.bytes = GameBase.translateINI(data, dict, getTextFunc);
                         break;
                     }
                 }
@@ -299,12 +299,12 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         return false;
     }
 
-    private volatile long prog1 = 0;
+    private volatile long voiceProgress = 0;
 
-    private boolean ExtractAllAndProgress(ZipFile extractor, String folder) throws Exception {
+    private boolean extractAllWithProgress(ZipFile extractor, String folder) throws Exception {
         try {
             ProgressMonitor monitor = extractor.getProgressMonitor();
-            prog1 = 0;
+            voiceProgress = 0;
             float cur = getProgress();
             float rate = (1.0f - cur / 100.0f);
             Runnable run = new Runnable() {
@@ -315,7 +315,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                             Thread.sleep(1000);
                             // the monitor resets its percentage when it is done, so a ready monitor counts as 100
                             int p = monitor.getState() == ProgressMonitor.STATE_READY ? 100 : monitor.getPercentDone();
-                            prog1 = p;
+                            voiceProgress = p;
                             if (p >= 100) break;
                             setProgress(cur + p * rate, "正在解压:" + p + "%");
                         }
@@ -325,12 +325,12 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                     }
                 }
             };
-            Thread mTrd = new Thread(run);
-            mTrd.start();
+            Thread progressThread = new Thread(run);
+            progressThread.start();
 
             extractor.setRunInThread(true);
             extractor.extractAll(folder);
-            while (prog1 < 100) {
+            while (voiceProgress < 100) {
                 Thread.sleep(200);
             }
         } catch (Exception ex) {
@@ -351,7 +351,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
             if (savePath.isDirectory() && !savePath.exists()) {
                 savePath.mkdirs();
             }
-            return ExtractAllAndProgress(zipFileReader.zipFile, savePath.getCanonicalPath());
+            return extractAllWithProgress(zipFileReader.zipFile, savePath.getCanonicalPath());
         } catch (Exception ex) {
             if (localFile.exists() && localFile.isFile()) {
                 localFile.delete();
@@ -364,26 +364,26 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
 
     public boolean VoiceReplace() {
         try {
-            final String voice_url = "http://packs.example:81" + zipVoicePackPath;
+            final String voiceUrl = "http://packs.example:81" + zipVoicePackPath;
             final File localFile = Environment.getExternalStoragePublicDirectory(
-                    voice_url.substring(voice_url.lastIndexOf("/")));
+                    voiceUrl.substring(voiceUrl.lastIndexOf("/")));
             if (localFile.exists() && localFile.isFile()) {
                 return downVoiceCompleted(localFile);
             }
             float cur = getProgress();
             float rate = (1.0f - cur / 100.0f);
-            DownloadManager.getInstance(mainContext).download(voice_url, new DownLoadObserver() {
+            DownloadManager.getInstance(mainContext).download(voiceUrl, new DownLoadObserver() {
                 @Override
                 public void onComplete() {
-                    prog1 = 999;
+                    voiceProgress = 999;
                 }
 
                 @Override
                 public void onNext(DownloadInfo downloadInfo) {
                     super.onNext(downloadInfo);
                     long p = downloadInfo.getProgress() * 100L / downloadInfo.getTotal();
-                    if (p != prog1) {
-                        prog1 = p;
+                    if (p != voiceProgress) {
+                        voiceProgress = p;
                         setProgress(cur + p * rate * 0.4f, "正在下载语音包：" + p + "%");
                     }
                 }
@@ -391,7 +391,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    prog1 = -999;
+                    voiceProgress = -999;
                     sendMessage("下载语音包失败, 请检查网络或切换网络环境后再试!");
                     if (localFile.exists() && localFile.isFile()) {
                         localFile.delete();
@@ -399,10 +399,10 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                 }
             });
             //从地址下载到本地存储后解压覆盖
-            while (prog1 != 999 && prog1 != -999) {
+            while (voiceProgress != 999 && voiceProgress != -999) {
                 Thread.sleep(200);
             }
-            if (prog1 == 999) {
+            if (voiceProgress == 999) {
                 return downVoiceCompleted(localFile);
             }
         } catch (Exception ex) {
@@ -428,7 +428,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
     private float prorate = 1.0f;//进度比例
 
     @Override
-    public void Translate(Context context, GameInfo game, String... strings) {
+    public void Translate(Context context, GameInfo game, String... options) {
         if (isTransed) {//已汉化-直接回调汉化完成
             if (listener != null) listener.OnComplete();
             return;
@@ -439,10 +439,10 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         }
         setProgress(0, "初始化汉化...");
         isTranslating = true;
-        if (!super.Init(() -> initFromGame(game, context, strings)))
+        if (!super.Init(() -> initFromGame(game, context, options)))
             return;
         TransLan lan = TransLan.ZHS;
-        checkPermissionAndTranslate(this, (strings.length > 1 && "t".equals(strings[1])) ? TransLan.ZHT : lan, new Thread(new Runnable() {
+        checkPermissionAndTranslate(this, (options.length > 1 && "t".equals(options[1])) ? TransLan.ZHT : lan, new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -479,7 +479,7 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
                     if (!startTranslate(dict, prorate - getProgress() / 100f)) {
                         return;
                     }
-                    if (strings.length > 0 && "jp".equals(strings[0])) {
+                    if (options.length > 0 && "jp".equals(options[0])) {
                         if (!VoiceReplace()) {
                             returnHandle(null);
                         }
@@ -509,8 +509,8 @@ public class DestinyChildTranslatorWallpaper extends GameBase {
         return false;
     }
 
-    private void initFromGame(GameInfo game, Context context, String[] strings) throws Exception {
-        Init(game.getPackageName(), context, strings);//初始化环境
+    private void initFromGame(GameInfo game, Context context, String[] options) throws Exception {
+        Init(game.getPackageName(), context, options);//初始化环境
     }
 
     private void savefile(HashSet<PckItem> items) {

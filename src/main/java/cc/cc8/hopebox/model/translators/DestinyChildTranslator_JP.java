@@ -32,7 +32,7 @@ public class DestinyChildTranslator_JP implements Translator {
     }
 
     @Override
-    public void Translate(Context context, GameInfo gameInfo, String... args) {
+    public void Translate(Context context, GameInfo gameInfo, String... options) {
         wallpaper.Translate(context, gameInfo);
     }
 

@@ -387,8 +387,7 @@ public abstract class GameBase implements Translator{
             if(UserLoginResponse.getInstance()==null&&mainContext!=null){
                 flag = false;
                 View loginView = View.inflate(mainContext,R.layout.login_view,null);
-                AlertDialog alertDialog;
-                alertDialog = new AlertDialog.Builder(mainContext).setView(loginView)
+                AlertDialog alertDialog = new AlertDialog.Builder(mainContext).setView(loginView)
                         .setTitle("请先登陆").setCancelable(false).create();
 
                 LoginActivity activity = new LoginActivity((Activity) mainContext,alertDialog);
@@ -556,7 +555,7 @@ public abstract class GameBase implements Translator{
             private void onChargePaid(Charge charge) throws Exception {
                 if (CurrentCharge == null||charge == null || !charge.isPaid()) return;
                 CurrentCharge = null;
-                if((Activity) mainContext==null||currentDialog==null)return;
+                if(mainContext==null||currentDialog==null)return;
                 isFree = false;
                 currentDialog.cancel();
                 currentDialog = null;

@@ -33,16 +33,16 @@ public class SknightTranslatorWallpaper extends GameBase {
         Country = CountryType.JP;
     }
 
-    private void Init(String packageName, Context mainContext, String... params) throws Exception {
+    private void Init(String packageName, Context mainContext, String... options) throws Exception {
         useRoot = false;
         try {
             this.packageName = packageName;
             this.mainContext = mainContext;
             File file = new File("/system/bin/su");
-            boolean ifNotExists = !(file.exists() && file.length() > 0);
+            boolean noSystemSu = !(file.exists() && file.length() > 0);
             file = new File("su");
-            boolean ifNotExists2 = !(file.exists() && file.length() > 0);
-            if (ifNotExists && ifNotExists2)
+            boolean noLocalSu = !(file.exists() && file.length() > 0);
+            if (noSystemSu && noLocalSu)
                 throw new Exception("请先root后再试!");
             if (!CommonUtils.isRooted())
                 throw new Exception("请授予root权限!");
@@ -68,11 +68,11 @@ public class SknightTranslatorWallpaper extends GameBase {
         excelName = "Sknights.xls";
         packPath = new File(download + "/Sknights.zip");
         byte[] version = FileUtils.readBytes(new File(baseDir, "/Resources/res_ver.txt"));
-        String strVerion = version == null ? "" : new String(version, "utf-8");
-        if (strVerion.isEmpty()) {
+        String resVersion = version == null ? "" : new String(version, "utf-8");
+        if (resVersion.isEmpty()) {
             backFlag = "" + context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } else
-            backFlag = strVerion.split("\n")[0];
+            backFlag = resVersion.split("\n")[0];
     }
 
     private boolean checkResources() {
@@ -118,14 +118,14 @@ public class SknightTranslatorWallpaper extends GameBase {
         return getBackupDirectory(backDir, backFlag);
     }
 
-    private void initWithGameInfo(GameInfo gameinfo, Context mainContext, String[] params) throws
+    private void initWithGameInfo(GameInfo gameinfo, Context mainContext, String[] options) throws
             Exception {
-        Init(gameinfo.getPackageName(), mainContext, params);
+        Init(gameinfo.getPackageName(), mainContext, options);
     }
 
     private boolean startTranslate(ConcurrentHashMap<String, String> dictionary, float prorate) {
         try {
-            FilenameFilter filter = (file, s) -> s.endsWith(".txt");
+            FilenameFilter filter = (dir, name) -> name.endsWith(".txt");
             File textDir = baseDir;
             CommonUtils.runAsRoot("chmod -R 777 " + textDir);
             ConcurrentHashMap<File, byte[]> translateText = new ConcurrentHashMap<>(128);
@@ -138,26 +138,25 @@ public class SknightTranslatorWallpaper extends GameBase {
                         byte[] original = FileUtils.readBytes(f);
                         if (original == null) continue;
                         //去除bom头
-                        byte[] temp = Arrays.copyOf(original, flag_bom.length);
-                        if (Arrays.equals(temp, flag_bom)) {
-                            temp = Arrays.copyOfRange(original, flag_bom.length, original.length);
-                            original = temp;
+                        byte[] head = Arrays.copyOf(original, flag_bom.length);
+                        if (Arrays.equals(head, flag_bom)) {
+                            original = Arrays.copyOfRange(original, flag_bom.length, original.length);
                         }
                         String content = new String(original, "utf-8").trim();
                         if (content.length() < 1 || !CommonUtils.containsHangul(content))
                             continue;
                         String[] lines = content.split("\n");
                         content = null;
-                        boolean isTranslate = false;
-                        for (int i1 = 0; i1 < lines.length; i1++) {
-                            String item = lines[i1].trim();
-                            if (item == null || item.length() <= 0 || !CommonUtils.containsHangul(item) || dictionary == null || !dictionary.containsKey(item)) continue;
-                            String value = dictionary.get(item);
+                        boolean translated = false;
+                        for (int j = 0; j < lines.length; j++) {
+                            String line = lines[j].trim();
+                            if (line == null || line.length() <= 0 || !CommonUtils.containsHangul(line) || dictionary == null || !dictionary.containsKey(line)) continue;
+                            String value = dictionary.get(line);
                             if (value == null || value.length() <= 0) continue;
-                            lines[i1] = value;
-                            isTranslate = true;
+                            lines[j] = value;
+                            translated = true;
                         }
-                        if (!isTranslate) continue;
+                        if (!translated) continue;
                         content = CommonUtils.appendSuffixToEach("\n", lines);
                         translateText.put(f, content.getBytes("utf-8"));
                         targets.add(f);
@@ -167,7 +166,6 @@ public class SknightTranslatorWallpaper extends GameBase {
                         if (fontFile.isFile())
                             targets.add(fontFile);
                         File backDir = getBackupDirectory();
-                        File baseDir = this.baseDir;
                         if (!backupFiles(targets, (File t) -> new File(backDir.getCanonicalPath()
                                 + t.getCanonicalPath().replace(baseDir.getCanonicalPath(), "")))) {
                             returnHandle("备份出错!");
@@ -175,11 +173,11 @@ public class SknightTranslatorWallpaper extends GameBase {
                         } else {
                             int len = translateText.size();
                             int i = 0;
-                            for (Map.Entry<File, byte[]> item : translateText.entrySet()) {
+                            for (Map.Entry<File, byte[]> entry : translateText.entrySet()) {
                                 setProgress(getProgress() + (int) ((float) i / translateText.size() * 100 * prorate), "汉化第" + (++i) + "个文件," + "总共" + len + "个文件.");
-                                FileUtils.writeBytes(item.getKey(), item.getValue());
+                                FileUtils.writeBytes(entry.getKey(), entry.getValue());
                             }
-                            FileUtils.writeBytes(new File(this.baseDir, "/Resources/res/font/default.ttf"), font);
+                            FileUtils.writeBytes(fontFile, font);
                             CommonUtils.runAsRoot("chmod -R 777 " + this.baseDir);
                         }
                     }
@@ -202,7 +200,7 @@ public class SknightTranslatorWallpaper extends GameBase {
     }
 
     @Override
-    public void Translate(Context mainContext, GameInfo gameinfo, String... params) {
+    public void Translate(Context mainContext, GameInfo gameinfo, String... options) {
         if (isTransed) {
             if (listener != null)
                 listener.OnComplete();
@@ -214,9 +212,9 @@ public class SknightTranslatorWallpaper extends GameBase {
         }
         setProgress(0.0F, "初始化汉化...");
         isTranslating = true;
-        if (!super.Init(() -> initWithGameInfo(gameinfo, mainContext, params))) return;
+        if (!super.Init(() -> initWithGameInfo(gameinfo, mainContext, options))) return;
         TransLan type = TransLan.ZHS;
-        if (params.length > 1 && "t".equals(params[1]))
+        if (options.length > 1 && "t".equals(options[1]))
             type = TransLan.ZHT;
         checkPermissionAndTranslate(this, type, new Thread(new Runnable() {
             @Override
@@ -232,9 +230,9 @@ public class SknightTranslatorWallpaper extends GameBase {
                     byte[] data = downloadPack(prorate * 0.15f);
                     if (data != null && data.length > 0) {
                         setProgress(getProgress() + prorate * 2, "开始获取汉化字典!");
-                        ConcurrentHashMap<String, String> dir = getTextDictionary(data, prorate * 0.2f);
-                        if (dir != null) {
-                            if (!startTranslate(dir, prorate - getProgress() / 100.0F)) return;
+                        ConcurrentHashMap<String, String> dictionary = getTextDictionary(data, prorate * 0.2f);
+                        if (dictionary != null) {
+                            if (!startTranslate(dictionary, prorate - getProgress() / 100.0F)) return;
                             isTransed = true;
                             if (listener != null)
                                 listener.OnComplete();
@@ -257,10 +255,9 @@ public class SknightTranslatorWallpaper extends GameBase {
     protected boolean revert() {
         try {
             CommonUtils.runAsRoot("chmod -R 777 " + this.baseDir);
-            File path = this.baseDir;
             File backupDir = getBackupDirectory();
             if (backupDir.exists() && backupDir.isDirectory()) {
-                boolean status = FileUtils.copyDirectoryTree(backupDir, path, false, true);
+                boolean status = FileUtils.copyDirectoryTree(backupDir, this.baseDir, false, true);
                 //目录及文件重新赋权
                 if (status)
                     CommonUtils.runAsRoot("chmod -R 777 " + this.baseDir);
