@@ -90,7 +90,7 @@ public class GameDetailView {
     @BindView(R.id.progress_btn)
     ProgressFloatingActionButton progressBtn;
     @BindView(R.id.dc_replace_voice_btn)
-    Button ReplaceVoiceButton;
+    Button replaceVoiceButton;
 
     @BindView(R.id.dc_voice_kr_sel)
     AppCompatTextView voiceKRSel;
@@ -118,17 +118,17 @@ public class GameDetailView {
         this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(R.layout.item_game_detail, null);
         ButterKnife.bind(this, rootView);
-        VectorDrawableCompat vdThumb_ = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_thumb_black, vdThumb.getContext().getTheme());
-        vdThumb.setCompoundDrawablesRelativeWithIntrinsicBounds(vdThumb_, null, null, null);
-        VectorDrawableCompat vdStar_ = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_star_grey, vdStar.getContext().getTheme());
-        vdStar.setCompoundDrawablesRelativeWithIntrinsicBounds(vdStar_, null, null, null);
-        VectorDrawableCompat vdDownGray_ = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_download_grey, vdThumb.getContext().getTheme());
-        vdDownGray.setCompoundDrawablesRelativeWithIntrinsicBounds(vdDownGray_, null, null, null);
-        VectorDrawableCompat settingBtn_ = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_settings_black, vdThumb.getContext().getTheme());
-        settingBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(settingBtn_, null, null, null);
-        settingBtn2.setCompoundDrawablesRelativeWithIntrinsicBounds(settingBtn_, null, null, null);
-        VectorDrawableCompat imgInfo_ = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_details_black, vdThumb.getContext().getTheme());
-        imgInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(imgInfo_, null, null, null);
+        VectorDrawableCompat thumbIcon = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_thumb_black, vdThumb.getContext().getTheme());
+        vdThumb.setCompoundDrawablesRelativeWithIntrinsicBounds(thumbIcon, null, null, null);
+        VectorDrawableCompat starIcon = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_star_grey, vdStar.getContext().getTheme());
+        vdStar.setCompoundDrawablesRelativeWithIntrinsicBounds(starIcon, null, null, null);
+        VectorDrawableCompat downloadIcon = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_download_grey, vdThumb.getContext().getTheme());
+        vdDownGray.setCompoundDrawablesRelativeWithIntrinsicBounds(downloadIcon, null, null, null);
+        VectorDrawableCompat settingsIcon = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_settings_black, vdThumb.getContext().getTheme());
+        settingBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(settingsIcon, null, null, null);
+        settingBtn2.setCompoundDrawablesRelativeWithIntrinsicBounds(settingsIcon, null, null, null);
+        VectorDrawableCompat detailsIcon = VectorDrawableCompat.create(this.activity.getResources(), R.drawable.ic_details_black, vdThumb.getContext().getTheme());
+        imgInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(detailsIcon, null, null, null);
         tvName.setText(this.gameInfo.getName());
         tvEnName.setText(this.gameInfo.getEnName());
         tvPercent.setText("汉化：" + gameInfo.getProgress() + "%");
@@ -202,9 +202,9 @@ public class GameDetailView {
         if (translator != null) {
             translator.SetOnTranslateListener(new OnTranslateListener() {
                 @Override
-                public void OnError(String ErrorMsg) {
+                public void OnError(String errorMsg) {
                     translator.SetOnTranslateListener(null);
-                    activity.showMessageOnUi("错误:\n" + ErrorMsg);
+                    activity.showMessageOnUi("错误:\n" + errorMsg);
                     activity.runOnUiThread(() -> hideProgressBarOnError());
                     refreshState();
 
@@ -242,7 +242,7 @@ public class GameDetailView {
 
                 private void onTranslateProgress(int percentage) {
                     if (percentage == 100) {
-                        ReplaceVoiceButton.setEnabled(true);
+                        replaceVoiceButton.setEnabled(true);
                     }
 
                 }
@@ -283,9 +283,8 @@ public class GameDetailView {
                     } catch (Exception ex) {
                         Toast.makeText(activity, "请安装ApkPure/应用宝后再点击下载", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse("https://apkpure.com");
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("https://apkpure.com"));
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         try {
                             activity.startActivity(intent);
@@ -395,8 +394,8 @@ public class GameDetailView {
         refreshState();
     }
 
-    private void applyFabState(int i) {
-        switch (i) {
+    private void applyFabState(int state) {
+        switch (state) {
             case 0:
                 fab.setBackgroundTintList(getColorStateList(2131034147));
                 fab.setRippleColor(getColorValue(2131034148));

@@ -38,7 +38,7 @@ public class GameDetailView_ViewBinding implements Unbinder {
         target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
         target.progressBtn = Utils.findRequiredViewAsType(source, R.id.progress_btn, "field 'progressBtn'", ProgressFloatingActionButton.class);
-        target.ReplaceVoiceButton = Utils.findRequiredViewAsType(source, R.id.dc_replace_voice_btn, "field 'ReplaceVoiceButton'", Button.class);
+        target.replaceVoiceButton = Utils.findRequiredViewAsType(source, R.id.dc_replace_voice_btn, "field 'replaceVoiceButton'", Button.class);
         target.voiceKRSel = Utils.findRequiredViewAsType(source, R.id.dc_voice_kr_sel, "field 'voiceKRSel'", AppCompatTextView.class);
         target.voiceJPSel = Utils.findRequiredViewAsType(source, R.id.dc_voice_jp_sel, "field 'voiceJPSel'", AppCompatTextView.class);
         target.langZhSSel = Utils.findRequiredViewAsType(source, R.id.dc_lang_zh_s_sel, "field 'langZhSSel'", AppCompatTextView.class);

@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity {
         indicator.setOrientation(UltraViewPager.Orientation.HORIZONTAL);
         indicator.setFocusColor(0xff00ff00);
         indicator.setNormalColor(0xffffffff);
-        indicator.setRadius((int) TypedValue.applyDimension(1, 5f, getResources().getDisplayMetrics()));
+        indicator.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getResources().getDisplayMetrics()));
         ultraViewPager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER);
         ultraViewPager.setMultiScreen(0.88F);
 
         ultraViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 //启动安装
                 Activity activity = asActivity();
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (activity.getPackageManager().canRequestPackageInstalls()) {
                             ApkInstaller.installApk(activity, fileName);
                         } else {
@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity {
             public void onNext(DownloadInfo value) {
                 super.onNext(value);
 
-                long _progress = value.getProgress() * 100L / value.getTotal();
-                if (_progress != downloadProgress) {
-                    downloadProgress = _progress;
+                long progress = value.getProgress() * 100L / value.getTotal();
+                if (progress != downloadProgress) {
+                    downloadProgress = progress;
                     runOnUiThread(() -> showProgress(dialog));
                 }
             }
@@ -320,31 +320,29 @@ public class MainActivity extends AppCompatActivity {
         this.exitPending = false;
     }
 
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             if (appBarState != AppBarState.EXPANDED) {
                 appBarState = AppBarState.EXPANDED;
                 headbar.setVisibility(View.GONE);
             }
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (appBarState != AppBarState.COLLAPSED) {
                 headbar.setVisibility(View.VISIBLE);
                 appBarState = AppBarState.COLLAPSED;
             }
         } else {
             if (appBarState != AppBarState.INTERNEDIATE) {
-                if (appBarState == AppBarState.COLLAPSED)
-                    ;
                 headbar.setVisibility(View.GONE);
                 appBarState = AppBarState.INTERNEDIATE;
             }
         }
     }
 
-    private void onVersionChecked(AlertDialog dialog, String s) throws Exception {
+    private void onVersionChecked(AlertDialog dialog, String version) throws Exception {
 
         //判定是否需要更新
-        if (!s.equals(versionChecker.getCurrentVersion())) {
+        if (!version.equals(versionChecker.getCurrentVersion())) {
             //下载更新
             downloadUpdate(dialog);
         } else {
@@ -377,11 +375,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int request, int result, Intent data) {
-        String logTag = className;
-        Log.d(logTag, "onActivityResult: Received result=" + result + " for request=" + request);
+        Log.d(className, "onActivityResult: Received result=" + result + " for request=" + request);
         super.onActivityResult(request, result, data);
         if (request == 1 && result == RESULT_CANCELED) {
-            Context context = asContext();
             Toast.makeText(this,  "打开服务失败,请检查wifi设置!", Toast.LENGTH_LONG).show();
         }
 
@@ -395,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
             asContext().startService(this.vpnServiceIntent);
         }
 
-        if (request == 3 && Build.VERSION.SDK_INT >= 26) {
+        if (request == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls())
                 ApkInstaller.installApk(this, apkUrl.substring(apkUrl.lastIndexOf("/")));
             else
@@ -434,12 +430,12 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
 
-        boolean containTRANSLATED = false;
+        boolean anyTranslated = false;
         for (GameInfo game : games)
             if (game.getTranslator().getTranslated())
-                containTRANSLATED = true;
+                anyTranslated = true;
 
-        if (containTRANSLATED) {
+        if (anyTranslated) {
             //询问是否需要重置所有游戏为原始状态
 
             AlertDialog messageDialog = new AlertDialog.Builder(this).setTitle("还原汉化？")
@@ -499,8 +495,7 @@ public class MainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            if (!getPackageManager().canRequestPackageInstalls()) {
                 requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 3);
             }
         }
