@@ -6,6 +6,8 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
+import okio.Buffer;
+
 class MoshiFormatter extends JsonFormatter {
     private final Moshi MOSHI = new Moshi.Builder().build();
     private final JsonAdapter<Object> adapter =MOSHI.adapter(Object.class).indent("    ");
@@ -21,7 +23,7 @@ class MoshiFormatter extends JsonFormatter {
 
     @Override
     String formatJson(String jsonContent) {
-        okio.Buffer content = new okio.Buffer().writeUtf8(jsonContent);
+        Buffer content = new Buffer().writeUtf8(jsonContent);
         JsonReader reader = JsonReader.of(content);
         try {
             return adapter.toJson(reader.readJsonValue());

@@ -17,12 +17,12 @@ class OrgJsonFormatter extends JsonFormatter {
         try {
             JSONObject json = new JSONObject(source);
             return json.toString(4);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
         throw (T) throwable;
     }
 }

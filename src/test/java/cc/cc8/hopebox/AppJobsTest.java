@@ -177,7 +177,7 @@ public class AppJobsTest {
 
         password.setText("hope-pass");
         dialog[0].findViewById(R.id.login_button).performClick();
-        assertTrue(Host.idleUntil(() -> !dialog[0].isShowing() && LanguageResponse.allLangugaeInfos.size() == 3, 20000));
+        assertTrue(Host.idleUntil(() -> !dialog[0].isShowing() && LanguageResponse.allLanguageInfos.size() == 3, 20000));
         assertEquals(Integer.valueOf(1001), UserLoginResponse.getInstance().getUid());
         assertEquals(Integer.valueOf(16), UserLoginResponse.getInstance().getInfo().getGroup());
         assertEquals("hope-pass", HopeUser.GetAccount()[0].getPassword());

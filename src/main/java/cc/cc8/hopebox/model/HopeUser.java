@@ -13,12 +13,12 @@ public class HopeUser {
             QueryBuilder<HopeUser> query = dao.queryBuilder();
             query.where(HopeUserDao.Properties.UserName.isNotNull());
             if(query != null && query.count() > 0){
-                List<HopeUser> ret = query.list();
-                HopeUser[] r = new HopeUser[ret.size()];
-                for (int z = 0, i = ret.size(); z < i; z++){
-                    r[z] = ret.get(z);
+                List<HopeUser> users = query.list();
+                HopeUser[] accounts = new HopeUser[users.size()];
+                for (int i = 0, count = users.size(); i < count; i++){
+                    accounts[i] = users.get(i);
                 }
-                return r;
+                return accounts;
             }
         }
         return null;

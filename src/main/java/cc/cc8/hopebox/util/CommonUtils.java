@@ -157,13 +157,13 @@ public class CommonUtils {
      * 过滤文件夹中的符合条件的文件列表
      * @param srcFolder     要检查的文件夹
      * @param filter        文件名过滤器
-     * @param showAllFiles  true 只列出当前文件夹下符合条件的条目，false 递归列出所有子文件夹中符合条件的文件
+     * @param currentFolderOnly  true 只列出当前文件夹下符合条件的条目，false 递归列出所有子文件夹中符合条件的文件
      * @return              符合条件的文件列表
      */
-    public static List<File> listFilesRecursive(File srcFolder, FilenameFilter filter, boolean showAllFiles) {
+    public static List<File> listFilesRecursive(File srcFolder, FilenameFilter filter, boolean currentFolderOnly) {
         // Fixed-size list of matching entries in this folder only, directories included. listFiles
         // returns null if srcFolder is not a readable directory, which lists as empty.
-        if (showAllFiles) {
+        if (currentFolderOnly) {
             File[] matching = srcFolder.listFiles(filter);
             return matching == null ? new ArrayList<File>() : Arrays.asList(matching);
         } else {
@@ -178,7 +178,7 @@ public class CommonUtils {
                 if (eachFile.isFile() && filter.accept(eachFile, eachFile.getName())) {
                     result.add(eachFile);
                 } else if (eachFile.isDirectory()) {
-                    result.addAll(listFilesRecursive(eachFile, filter, showAllFiles));
+                    result.addAll(listFilesRecursive(eachFile, filter, currentFolderOnly));
                 }
             }
             return result;

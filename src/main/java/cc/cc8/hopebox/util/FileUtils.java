@@ -21,20 +21,20 @@ public class FileUtils {
         try {
             File dir = new File(oldPath);
             if (!dir.exists() || !dir.isDirectory()) return -1;
-            File[] file = (new File(oldPath)).listFiles();
-            File temp = new File(newPath);
-            if (!temp.exists()) {
-                temp.mkdirs();
+            File[] files = dir.listFiles();
+            File target = new File(newPath);
+            if (!target.exists()) {
+                target.mkdirs();
             }
             // listFiles returns null on an I/O error; the exception that follows is caught, and 1
             // is still returned.
-            for (int i = 0; i < file.length; i++) {
-                if (file[i].isDirectory()) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
                     if (skipDir) continue;
-                    copyDirectory(file[i].getAbsolutePath(), newPath + "/" + file[i].getName(), skipDir, overwrite);
+                    copyDirectory(files[i].getAbsolutePath(), newPath + "/" + files[i].getName(), skipDir, overwrite);
                     continue;
                 }
-                copyFileByShell(file[i].getAbsolutePath(), newPath + "/" + file[i].getName(), overwrite);
+                copyFileByShell(files[i].getAbsolutePath(), newPath + "/" + files[i].getName(), overwrite);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,29 +55,28 @@ public class FileUtils {
         boolean result = true;
         try {
             if (!oldPath.exists() || !oldPath.isDirectory()) return false;
-            File[] file = oldPath.listFiles();
-            File temp = newPath;
-            if (!temp.exists()) {
-                temp.mkdirs();
+            File[] files = oldPath.listFiles();
+            if (!newPath.exists()) {
+                newPath.mkdirs();
             }
-            for (int i = 0; i < file.length; i++) {
-                if (file[i].isDirectory()) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
                     if (skipDir) continue;
-                    File dir1 = new File(newPath.getCanonicalPath() + "/" + file[i].getName());
+                    File subDir = new File(newPath.getCanonicalPath() + "/" + files[i].getName());
                     // Both branches make the same call; the check only keeps a false result from
                     // being overwritten.
                     if (result) {
-                        if (!copyDirectoryTree(file[i], dir1, skipDir, forceReplace)) result = false;
+                        if (!copyDirectoryTree(files[i], subDir, skipDir, forceReplace)) result = false;
                     } else {
-                        copyDirectoryTree(file[i], dir1, skipDir, forceReplace);
+                        copyDirectoryTree(files[i], subDir, skipDir, forceReplace);
                     }
                     continue;
                 }
-                File dest = new File(newPath.getCanonicalPath() + "/" + file[i].getName());
+                File dest = new File(newPath.getCanonicalPath() + "/" + files[i].getName());
                 if (result) {
-                    if (!copyFile(file[i], dest, forceReplace)) result = false;
+                    if (!copyFile(files[i], dest, forceReplace)) result = false;
                 } else {
-                    copyFile(file[i], dest, forceReplace);
+                    copyFile(files[i], dest, forceReplace);
                 }
             }
         } catch (Exception e) {
@@ -114,12 +113,12 @@ public class FileUtils {
 
             input = new FileInputStream(oldFile);
             output = new FileOutputStream(newFile);
-            byte[] tmp = new byte[4096];
+            byte[] buffer = new byte[4096];
             int len = 0;
 
             // read returns -1 at end of stream, which ends the loop.
-            while ((len = input.read(tmp)) > 0) {
-                output.write(tmp, 0, len);
+            while ((len = input.read(buffer)) > 0) {
+                output.write(buffer, 0, len);
             }
             output.flush();
             input.close();

@@ -21,17 +21,17 @@ public class Yappy {
      */
     private Yappy() {
         //调用jni，判断是否加载so库
-        String m = stringFromJNI();
-        if (m == null || m.isEmpty()) {
+        String version = stringFromJNI();
+        if (version == null || version.isEmpty()) {
             Log.e("HopeBox_Yappy", "Jni: Not LoadLibrary");
         } else {
             //调用jni,填充字典表，并判断是否成功
-            int t = YappyFillTable();
-            if (t == 0) {
+            int filled = YappyFillTable();
+            if (filled == 0) {
                 Log.e("HopeBox_Yappy", "Jni: Not Fill Table In Yappy");
             } else {
                 loaded = true;
-                Log.d("HopeBox_Yappy", "Yappy: Loaded " + m);
+                Log.d("HopeBox_Yappy", "Yappy: Loaded " + version);
             }
         }
     }

@@ -205,7 +205,7 @@ public class LoginActivity {
                          if (langs != null) {
                              for (LanguageResponse lang : langs) {
                                  if (lang.getGameType() != null)
-                                     LanguageResponse.allLangugaeInfos.add(lang);
+                                     LanguageResponse.allLanguageInfos.add(lang);
                              }
                          }
                      });

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,11 +27,11 @@ public class DeleteDialog {
     private void initView() {
         this.dialog = new Dialog(this.context, R$style.custom_dialog2);
         // Inflated with a null root, so the layout root's own layout params are not applied.
-        this.view = LayoutInflater.from(this.context).inflate(R$layout.dialog_delete, (ViewGroup) null);
-        Button quxiaoBtn = (Button) this.view.findViewById(R$id.btn_dialog_delete_quxiao);
-        Button confrimBtn = (Button) this.view.findViewById(R$id.btn_dialog_delete_comfrim);
+        this.view = LayoutInflater.from(this.context).inflate(R$layout.dialog_delete, null);
+        Button cancelButton = (Button) this.view.findViewById(R$id.btn_dialog_delete_quxiao);
+        Button confirmButton = (Button) this.view.findViewById(R$id.btn_dialog_delete_comfrim);
         this.messageView = (TextView) this.view.findViewById(R$id.tv_dialog_delete);
-        quxiaoBtn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Dismissed before the callback runs, so the callback sees the dialog already
                 // closed.
@@ -43,7 +42,7 @@ public class DeleteDialog {
 
             }
         });
-        confrimBtn.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DeleteDialog.this.dismiss();
                 if (DeleteDialog.this.listener != null) {

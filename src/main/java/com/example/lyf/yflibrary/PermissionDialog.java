@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,11 +27,11 @@ public class PermissionDialog {
     private void initView() {
         this.dialog = new Dialog(this.context, R$style.custom_dialog2);
         // With a null parent, the layout root's own layout params are ignored by inflate.
-        this.view = LayoutInflater.from(this.context).inflate(R$layout.dialog_permission, (ViewGroup) null);
-        Button quxiaoBtn = (Button) this.view.findViewById(R$id.btn_dialog_permission_quxiao);
-        Button confrimBtn = (Button) this.view.findViewById(R$id.btn_dialog_permission_comfrim);
+        this.view = LayoutInflater.from(this.context).inflate(R$layout.dialog_permission, null);
+        Button cancelButton = (Button) this.view.findViewById(R$id.btn_dialog_permission_quxiao);
+        Button confirmButton = (Button) this.view.findViewById(R$id.btn_dialog_permission_comfrim);
         this.messageView = (TextView) this.view.findViewById(R$id.tv_dialog_permission_content);
-        quxiaoBtn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PermissionDialog.this.dismiss();
                 if (PermissionDialog.this.listener != null) {
@@ -41,7 +40,7 @@ public class PermissionDialog {
 
             }
         });
-        confrimBtn.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Closes the dialog before notifying, so the listener runs with the dialog already
                 // hidden.

@@ -12,9 +12,6 @@ import java.util.List;
 public class PermissionHelper {
     public static PermissionCallback callback;
 
-    public PermissionHelper() {
-    }
-
     /**
      * The context must be an Activity or the cast throws ClassCastException. The callback is kept
      * in a static field until it is answered, so each call replaces the previous one.
@@ -35,8 +32,8 @@ public class PermissionHelper {
                 // Missing permissions are handed to PermissionActivity to be requested there
                 Intent intent = new Intent(context, PermissionActivity.class);
                 // The extra key "permission" must match the key the receiving activity reads.
-                String[] deniedstring = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
-                intent.putExtra("permission", deniedstring);
+                String[] denied = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+                intent.putExtra("permission", denied);
                 context.startActivity(intent);
             }
         });

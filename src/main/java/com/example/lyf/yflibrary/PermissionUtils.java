@@ -1,6 +1,7 @@
 package com.example.lyf.yflibrary;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -9,15 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionUtils {
-    public PermissionUtils() {
-    }
-
     /**
      * Below API 23, permissions are granted at install time, so every request counts as granted
      * without checking.
      */
     public static void checkPermissions(Activity activity, String[] permission, Callback callback) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onAllGranted();
         } else {
             List<String> deniedPermissions = getDeniedPermissions(activity, permission);
@@ -36,14 +34,9 @@ public class PermissionUtils {
      */
     public static List<String> getDeniedPermissions(Activity activity, String... permissions) {
         List<String> deniedPermissions = new ArrayList<>();
-        String[] permissionArray = permissions;
-        int length = permissions.length;
-
-        for (int index = 0; index < length; ++index) {
-            String permission = permissionArray[index];
-            // 0 is PackageManager.PERMISSION_GRANTED; any other result marks the permission as
-            // denied.
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+        for (String permission : permissions) {
+            // Any result other than PERMISSION_GRANTED marks the permission as denied.
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -65,11 +58,7 @@ public class PermissionUtils {
      * match.
      */
     public static boolean shouldShowRationale(Activity activity, String... permissions) {
-        String[] permissionArray = permissions;
-        int length = permissions.length;
-
-        for (int index = 0; index < length; ++index) {
-            String permission = permissionArray[index];
+        for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
@@ -85,12 +74,8 @@ public class PermissionUtils {
         if (grantResults.length < 1) {
             return false;
         } else {
-            int[] results = grantResults;
-            int length = grantResults.length;
-
-            for (int index = 0; index < length; ++index) {
-                int grantResult = results[index];
-                if (grantResult != 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -27,12 +27,12 @@ public class LanguageResponse {
     /**
      * No equals or hashCode override, so two entries with the same Type are both kept.
      */
-    public static Set<LanguageResponse> allLangugaeInfos;
+    public static Set<LanguageResponse> allLanguageInfos;
     public static final String PhoneFlag = "Phone_";
     private String Content;
 
     static {
-        allLangugaeInfos = new HashSet<>(32);
+        allLanguageInfos = new HashSet<>(32);
     }
 
     /**
@@ -47,9 +47,9 @@ public class LanguageResponse {
         // A Type with no backslash yields null even for pos 0.
         if (s.contains("\\")) {
             // The regex "\\\\" matches a single backslash.
-            String[] temp = s.split("\\\\");
-            if (temp.length > pos) {
-                return temp[pos];
+            String[] segments = s.split("\\\\");
+            if (segments.length > pos) {
+                return segments[pos];
             }
         }
         return null;

@@ -454,7 +454,7 @@ public abstract class GameBase implements Translator{
             case R.id.payMethod_wechat:
                 if(timer==null){
                     timer = new Timer();
-                    timer.schedule(IsPay(), 5000, 3000);
+                    timer.schedule(payCheckTask(), 5000, 3000);
                 }
                 WxPayDialogLayout.setVisibility(View.VISIBLE);
                 hopeBoxDialogLayout.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public abstract class GameBase implements Translator{
             returnHandle("弹出支付窗口失败!\n"+e.getMessage());
         }
     }
-    private TimerTask IsPay() {
+    private TimerTask payCheckTask() {
         return new TimerTask() {
             private void onChargePaid(Charge charge) throws Exception {
                 if (CurrentCharge == null||charge == null || !charge.isPaid()) return;
