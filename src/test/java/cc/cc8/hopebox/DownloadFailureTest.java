@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4's failed download: the error is shown, and nothing is saved or reported as done. */
+/** A game's failed download: the error is shown, and nothing is saved or reported as done. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFailureTest {
     @Test

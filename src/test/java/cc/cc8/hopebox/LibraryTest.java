@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the public library calls. */
+/** The public library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

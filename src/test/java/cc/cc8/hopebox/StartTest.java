@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, its permissions and its database. */
+/** The start, its permissions and its database. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 from the card's floating button, the start of job 7 and the restore of job 8. */
+/** Translation from the card's floating button, the start of a translated game and the restore on back. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
     static final long NAMED = -5469981265581043093L;

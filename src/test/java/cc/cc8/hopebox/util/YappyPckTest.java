@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5's codec: yappy-lib through Yappy.instance, and the .pck packs of PckCodec. */
+/** The translators' codec: yappy-lib through Yappy.instance, and the .pck packs of PckCodec. */
 @RunWith(RobolectricTestRunner.class)
 public class YappyPckTest {
     static byte[] hex(String text) {

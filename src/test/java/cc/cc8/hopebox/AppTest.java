@@ -46,9 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 6, 8, 9, 10, 11 and 13 as a user starts them, and the crash log of job 1 (the failed download: DownloadFailureTest). */
+/** The card, settings, back key, login, pay, VPN and menu as a user starts them, and the crash log (the failed download: DownloadFailureTest). */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
     MainActivity activity;
 
     @Before

@@ -28,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3 against the stand-in server: the update check and the game list. */
+/** Against the stand-in server: the update check and the game list. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
     @Before
     public void server() throws Exception {
         Host.startServer();
