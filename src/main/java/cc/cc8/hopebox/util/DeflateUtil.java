@@ -9,8 +9,7 @@ import java.util.zip.Inflater;
 
 public abstract class DeflateUtil {
     public static byte[] compress(byte[] data, int level) {
-        byte[] output = deflate(data, level, -1);
-        return output;
+        return deflate(data, level, -1);
     }
 
     /**
@@ -52,22 +51,22 @@ public abstract class DeflateUtil {
         decompresser.reset();
         decompresser.setInput(data);
 
-        ByteArrayOutputStream o = new ByteArrayOutputStream(data.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         try {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
-                int i = decompresser.inflate(buf);
-                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                int count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
                     throw new DataFormatException("zlib stream ends early or needs a dictionary");
                 }
-                o.write(buf, 0, i);
+                out.write(buf, 0, count);
             }
-            output = o.toByteArray();
+            output = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                o.close();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

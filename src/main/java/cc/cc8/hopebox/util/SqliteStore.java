@@ -70,9 +70,9 @@ public class SqliteStore {
                         for (int i = 0; i < columnCount; i++) {
                             String text = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? null : cursor.getString(i);
                             if (includeNoText) {
-                                items.add(new Tuple(cursor.getColumnName(i), text));
+                                items.add(new Tuple<>(cursor.getColumnName(i), text));
                             } else if (text != null && !text.isEmpty() && (CommonUtils.containsKana(text) || CommonUtils.containsChinese(text))) {
-                                items.add(new Tuple(cursor.getColumnName(i), text));
+                                items.add(new Tuple<>(cursor.getColumnName(i), text));
                             }
                         }
                     }
